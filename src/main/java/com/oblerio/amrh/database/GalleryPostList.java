@@ -1,0 +1,19 @@
+package com.oblerio.amrh.database;
+
+import android.content.Context;
+
+import com.oblerio.amrh.PostColumns;
+
+public class GalleryPostList extends PostList {
+
+    public GalleryPostList(Context context) {
+        super(context);
+        // Uses postColumnsCopy for column names, then fills the cache with the stored gallery
+        // posts.
+        columns = PostColumns.postColumnsCopy;
+        tableName = "table_gallery_posts";
+        database = GalleryPostDatabase.getInstance(context);
+        posts.addAll(loadPosts());
+    }
+
+}

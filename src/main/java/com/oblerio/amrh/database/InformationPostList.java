@@ -1,0 +1,20 @@
+package com.oblerio.amrh.database;
+
+import android.content.Context;
+
+import com.oblerio.amrh.PostColumns;
+
+public class InformationPostList extends PostList {
+
+    public InformationPostList(Context context) {
+        super(context);
+        // Uses postColumnsBackup for column names, then fills the cache with the stored
+        // information posts.
+        columns = PostColumns.postColumnsBackup;
+        tableName = "table_information_posts";
+        database = InformationPostDatabase.getInstance(context);
+        posts.addAll(loadPosts());
+    }
+
+
+}

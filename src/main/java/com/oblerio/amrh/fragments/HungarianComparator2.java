@@ -1,0 +1,28 @@
+package com.oblerio.amrh.fragments;
+
+import java.text.Collator;
+import java.util.Comparator;
+import java.util.Locale;
+
+class HungarianComparator2 implements Comparator {
+
+    final InformationFragment fragment;
+
+    HungarianComparator2(InformationFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    public int compare(Object o1, Object o2) {
+        return compareStrings((String) o1, (String) o2);
+    }
+
+    /**
+     * PRIMARY strength ignores case and accent differences, so only base letters in Hungarian
+     * order decide.
+     */
+    public int compareStrings(String s1, String s2) {
+        final Collator col = Collator.getInstance(new Locale("HU"));
+        col.setStrength(Collator.PRIMARY);
+        return col.compare(s1, s2);
+    }
+}
