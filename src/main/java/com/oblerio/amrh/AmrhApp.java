@@ -3,9 +3,12 @@ package com.oblerio.amrh;
 import android.app.Application;
 import android.content.Context;
 import android.graphics.Typeface;
+import android.preference.PreferenceManager;
 
 import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.android.gms.analytics.Tracker;
+
+import java.util.regex.Matcher;
 
 /**
  * Application subclass holding a static handle to itself, the two shared typefaces and the
@@ -58,6 +61,16 @@ public class AmrhApp extends Application {
     protected void loadFonts(String headingFontName, String bodyFontName) {
         headingFont = Typeface.createFromAsset(getInstance().getAssets(), headingFontName);
         bodyFont = Typeface.createFromAsset(getInstance().getAssets(), bodyFontName);
+    }
+
+    /**
+     * Points an address of the station's servers at the "server" setting of the default
+     * preferences (scheme, host and port, such as http://127.0.0.1:8080) when one is stored;
+     * otherwise the address is returned as it is.
+     */
+    public static String serverAddress(String address) {
+        String server = PreferenceManager.getDefaultSharedPreferences(getAppContext()).getString("server", null);
+        return server == null ? address : address.replaceFirst("^[a-z]+://[^/]+", Matcher.quoteReplacement(server));
     }
 
     /**

@@ -1,5 +1,7 @@
 package com.oblerio.amrh.activities;
 
+import com.oblerio.amrh.AmrhApp;
+
 import retrofit.RestAdapter;
 
 class ServerSyncRunnable implements Runnable {
@@ -11,7 +13,7 @@ class ServerSyncRunnable implements Runnable {
 
     @Override
     public void run() {
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("http://203.0.113.10:210").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(AmrhApp.serverAddress("http://203.0.113.10:210")).build();
         MainActivity.StreamApi api = restAdapter.create(MainActivity.StreamApi.class);
 
         activity.requestStreamInfo(api);

@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.oblerio.amrh.AmrhApp;
 import com.oblerio.amrh.R;
 import com.oblerio.amrh.activities.MainActivity;
 import com.google.android.gms.gcm.GoogleCloudMessaging;
@@ -78,7 +79,7 @@ public class GcmRegistrationTask extends AsyncTask {
         URI targetURL = null;
         try {
             // The stored ID is sent as a query parameter, and it is empty when none was stored.
-            targetURL = new URI("http://push.example/" + "msg_app/unregister.php?regId=" + getStoredRegistrationId(context));
+            targetURL = new URI(AmrhApp.serverAddress("http://push.example/" + "msg_app/unregister.php?regId=" + getStoredRegistrationId(context)));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }
@@ -141,7 +142,7 @@ public class GcmRegistrationTask extends AsyncTask {
     private void registerOnServer() {
         URI targetURL = null;
         try {
-            targetURL = new URI("http://push.example/" + "msg_app/register.php?regId=" + registrationId);
+            targetURL = new URI(AmrhApp.serverAddress("http://push.example/" + "msg_app/register.php?regId=" + registrationId));
         } catch (URISyntaxException e) {
             e.printStackTrace();
         }

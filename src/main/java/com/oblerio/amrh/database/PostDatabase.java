@@ -66,7 +66,7 @@ public abstract class PostDatabase extends SQLiteOpenHelper {
         return database.query(tableName, columns, null, null, null, null, null);
     }
 
-    public void trimOldPosts() {
+    public void trimOldPosts(String tableName) {
         //keep only the 100 newest posts
         String sqlQuery = "DELETE FROM " + tableName + " WHERE _id" + " NOT IN" + " (SELECT _id FROM " + tableName + " ORDER BY _id DESC" + " LIMIT 100" + ")";
         // Newest means the highest _id, so the rows inserted last are kept regardless of their

@@ -75,7 +75,7 @@ public abstract class PostList {
     }
 
     public void trimStorage() {
-        database.trimOldPosts();
+        database.trimOldPosts(tableName);
     }
 
 

@@ -23,9 +23,9 @@ class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
     @Override
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // The post is found through the holder's stored positions, not the click arguments.
-        // getSortedCategories must return the same order the adapter shows.
+        // sortCategories must return the same order the adapter shows.
         ExpandableNewsAdapter.ChildViewHolder cvh = (ExpandableNewsAdapter.ChildViewHolder) v.getTag();
-        PostItem p = fragment.postsByCategory.get(fragment.getSortedCategories(fragment.postsByCategory).get(cvh.groupPosition)).get(cvh.childPosition);
+        PostItem p = fragment.postsByCategory.get(fragment.sortCategories(fragment.postsByCategory).get(cvh.groupPosition)).get(cvh.childPosition);
         // Html.fromHtml turns the HTML title into plain text for the analytics label.
         AmrhApp.getInstance().getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(fragment.getString(R.string.ga_category_radio))

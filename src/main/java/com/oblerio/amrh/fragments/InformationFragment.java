@@ -121,8 +121,8 @@ public class InformationFragment extends Fragment {
         if (isVisible()) {
             if (isVisibleToUser) {
                 Tracker t = AmrhApp.getInstance().getTracker();
-                t.a(getClass().getSimpleName());
-                t.a(new HitBuilders.ScreenViewBuilder().a());
+                t.setScreenName(getClass().getSimpleName());
+                t.send(new HitBuilders.ScreenViewBuilder().build());
                 if (showProgress)
                     progressBar.setVisibility(View.VISIBLE);
                 if (loaded) {
@@ -199,7 +199,7 @@ public class InformationFragment extends Fragment {
     private void createService() {
         try {
             restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://news-site.example")
+                    .setEndpoint(AmrhApp.serverAddress("https://news-site.example"))
                     .setConverter(new GsonConverter(gson))
                     .build();
             service = restAdapter.create(PostsService.class);

@@ -29,11 +29,11 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         PostItem item = fragment.posts.get(holder.position);
         //analytics tracking
         Tracker t = AmrhApp.getInstance().getTracker();
-        t.a(new HitBuilders.EventBuilder()
-                .a(fragment.getString(R.string.ga_category_radio))
-                .b(fragment.getString(R.string.ga_action_open_information_item))
-                .c(item.getId() + " \u2014 " + Html.fromHtml(item.getTitle()))
-                .a());
+        t.send(new HitBuilders.EventBuilder()
+                .setCategory(fragment.getString(R.string.ga_category_radio))
+                .setAction(fragment.getString(R.string.ga_action_open_information_item))
+                .setLabel(item.getId() + " \u2014 " + Html.fromHtml(item.getTitle()))
+                .build());
 
         Intent showDetail = new Intent(fragment.getActivity(), NewsDetailsActivity.class);
         // The detail screen receives each field as a separate extra under these keys; renaming one

@@ -159,7 +159,7 @@ public class NewsFragment extends Fragment {
 	
 	final void showNetworkError() {
 		String toastMsg;
-		if(postDatabase.getCachedPostCount()>0) {
+		if(postDatabase.getCount()>0) {
 			toastMsg = activity.getResources().getString(R.string.news_network_error_cache);
 		} else {
 			toastMsg = activity.getResources().getString(R.string.news_network_error);
@@ -218,7 +218,7 @@ public class NewsFragment extends Fragment {
     private void reload() {
     	// Cached posts are shown at once when the database has any. Page 1 is still always
     	// requested afterwards.
-    	if(postDatabase.getPostCount() > 0) {
+    	if(postDatabase.countStored() > 0) {
 			showProgress = false;
 			posts.clear();
 			posts.addAll(postDatabase.getPosts());
@@ -236,7 +236,7 @@ public class NewsFragment extends Fragment {
     private void fetchNews() {
 		try { 
 			restAdapter = new RestAdapter.Builder()
-			    .setEndpoint("https://news.station.example")
+			    .setEndpoint(AmrhApp.serverAddress("https://news.station.example"))
         		.setConverter(new GsonConverter(gson))
         		.build();
 			service = restAdapter.create(NewsService.class);

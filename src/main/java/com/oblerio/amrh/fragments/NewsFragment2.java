@@ -114,8 +114,8 @@ public class NewsFragment2 extends Fragment {
 		if (isVisible()) {
 			if (isVisibleToUser) {
 				Tracker t = AmrhApp.getInstance().getTracker();
-				t.a(getClass().getSimpleName());
-				t.a(new HitBuilders.ScreenViewBuilder().a());
+				t.setScreenName(getClass().getSimpleName());
+				t.send(new HitBuilders.ScreenViewBuilder().build());
 				if (showProgress)
 					progressBar.setVisibility(View.VISIBLE);
 				if (loaded) {
@@ -184,7 +184,7 @@ public class NewsFragment2 extends Fragment {
 		return groups;
 	}
 
-	private List<String> sortCategories(HashMap<String, ArrayList<PostItem>> groups) {
+	List<String> sortCategories(HashMap<String, ArrayList<PostItem>> groups) {
 		// Latest always comes first and the rest follow Hungarian collation. expandLatest depends
 		// on this order.
 		Set<String> keys = groups.keySet();
@@ -230,7 +230,7 @@ public class NewsFragment2 extends Fragment {
 	private void createService() {
 		try {
 			restAdapter = new RestAdapter.Builder()
-					.setEndpoint("https://news-site.example")
+					.setEndpoint(AmrhApp.serverAddress("https://news-site.example"))
 					.setConverter(new GsonConverter(gson))
 					.build();
 			service = restAdapter.create(PostsService.class);
@@ -303,7 +303,7 @@ public class NewsFragment2 extends Fragment {
     /**
      * Newlines become <br> before carriage returns are dropped, so "a\r\nb" ends as "a<br>b".
      */
-    private String cleanContent(String html) {
+    final String cleanContent(String html) {
         return html.
                 replaceAll("\n", "<br>").
                 replaceAll("\r", "").

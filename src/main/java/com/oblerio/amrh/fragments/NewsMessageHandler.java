@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.oblerio.amrh.AmrhApp;
 import com.oblerio.amrh.R;
 import com.oblerio.amrh.model.PostItem;
 
@@ -55,7 +56,7 @@ class NewsMessageHandler implements Handler.Callback {
             int totalPosts = bl.getInt("total_posts");
 
             ArrayList<PostItem> posts = bl.getParcelableArrayList("data");
-            final ArrayList<PostItem> newPosts = fragment.cache.getNewPosts(posts);
+            final ArrayList<PostItem> newPosts = fragment.cache.filterNew(posts);
             fragment.posts.addAll(newPosts);
             // Only a fresh first page with an empty cache builds the adapter here.
             if (fragment.page == 1 && fragment.cache.getCount() == 0) {
@@ -70,7 +71,7 @@ class NewsMessageHandler implements Handler.Callback {
             //keep track of which categories are expanded before sorting them
             Set<Integer> expandedGroups = fragment.adapter.getExpandedGroups();
 
-            fragment.adapter.setData(fragment.postsByCategory, fragment.getSortedCategories(fragment.postsByCategory));
+            fragment.adapter.setData(fragment.postsByCategory, fragment.sortCategories(fragment.postsByCategory));
             fragment.adapter.notifyDataSetChanged();
 
             //reexpand the expanded groups after the sort
@@ -94,7 +95,7 @@ class NewsMessageHandler implements Handler.Callback {
                 }
                 // The adapter and service are rebuilt for every page request.
                 fragment.restAdapter = new RestAdapter.Builder()
-                        .setEndpoint("http://station.example")
+                        .setEndpoint(AmrhApp.serverAddress("http://station.example"))
                         .setConverter(new GsonConverter(fragment.gson))
                         .build();
                 fragment.service = fragment.restAdapter.create(NewsFragment2.PostsService.class);
@@ -103,7 +104,7 @@ class NewsMessageHandler implements Handler.Callback {
 
             } else {
                 //all pages have been fetched
-                fragment.cache.cleanUp();
+                fragment.cache.trimStorage();
             }
         }
         // Returning false lets the Handler's own handleMessage run as well.

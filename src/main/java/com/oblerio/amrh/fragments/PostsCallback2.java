@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.os.Message;
 import android.util.Log;
 
-import com.oblerio.amrh.callbacks.ApiCallback;
+import com.oblerio.amrh.api.ApiCallback;
 import com.oblerio.amrh.model.NewsItem;
 import com.oblerio.amrh.model.PostItem;
 import com.google.gson.internal.LinkedTreeMap;
@@ -111,7 +111,7 @@ class PostsCallback2 implements ApiCallback {
             }
             String title = fragment.removeWbrTags(item.getTitle());
             String excerpt = fragment.stripTags(item.getExcerpt());
-            String content = fragment.insertImageBox(item.getContent());
+            String content = fragment.cleanContent(item.getContent());
             //fall back to the first image of the content when there is no featured image
             if (imageUrl.equals("")) {
                 imageUrl = extractImageUrl(content);

@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.oblerio.amrh.AmrhApp;
 import com.oblerio.amrh.R;
 import com.oblerio.amrh.model.PostItem;
 
@@ -45,13 +46,13 @@ class ResultHandler implements Handler.Callback {
 			Bundle bundle = message.getData();
 			int totalPages = bundle.getInt("total_pages");
 			int totalPosts = bundle.getInt("total_posts");
-			ArrayList<Parcelable> objects = bundle.getParcelableArrayList("data");
-			ArrayList<PostItem> insertedPosts = fragment.postDatabase.insertPosts(objects);
+			ArrayList<PostItem> objects = bundle.getParcelableArrayList("data");
+			ArrayList<PostItem> insertedPosts = fragment.postDatabase.filterNew(objects);
 			fragment.posts.addAll(insertedPosts);
 
 			// With an empty database, reload bound nothing, so the adapter is created here before
 			// setData below uses it.
-			if(fragment.currentPage==1 && fragment.postDatabase.getPostCount()==0) {
+			if(fragment.currentPage==1 && fragment.postDatabase.countStored()==0) {
 				fragment.showProgress = false;
 				fragment.progressBar.setVisibility(View.GONE);
 				fragment.bindAdapter();
@@ -79,19 +80,19 @@ class ResultHandler implements Handler.Callback {
 				if(fragment.currentPage==1 && insertedPosts.size()==0) {
 					// A first page that adds nothing resumes after the stored posts. With 35
 					// stored, 35/10+1 = 4.
-					fragment.currentPage = (int)fragment.postDatabase.getPostCount()/10 + 1;
+					fragment.currentPage = (int)fragment.postDatabase.countStored()/10 + 1;
 				} else {
 					fragment.currentPage++;
 				}
 				fragment.restAdapter = new RestAdapter.Builder()
-					    .setEndpoint("https://news.station.example")
+					    .setEndpoint(AmrhApp.serverAddress("https://news.station.example"))
                 		.setConverter(new GsonConverter(fragment.gson))
                 		.build();
 				fragment.service = fragment.restAdapter.create(NewsFragment.NewsService.class);
 				fragment.requestPage(fragment.service, fragment.currentPage);
 
 			} else {
-				fragment.postDatabase.finishUpdate();
+				fragment.postDatabase.trimStorage();
 			}
 		}
 		return false;

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.view.MenuItem;
 import android.view.View;
 
+import com.oblerio.amrh.AmrhApp;
 import com.oblerio.amrh.R;
 import com.oblerio.amrh.model.PostItem;
 
@@ -73,7 +74,7 @@ class ResultHandler2 implements Handler.Callback {
                 }
 
                 fragment.restAdapter = new RestAdapter.Builder()
-                        .setEndpoint("https://news-site.example")
+                        .setEndpoint(AmrhApp.serverAddress("https://news-site.example"))
                         .setConverter(new GsonConverter(fragment.gson))
                         .build();
                 fragment.service = fragment.restAdapter.create(InformationFragment.PostsService.class);

@@ -16,6 +16,7 @@ import com.oblerio.amrh.R;
 import com.oblerio.amrh.activities.MainActivity;
 import com.oblerio.amrh.activities.PushActivity;
 import com.oblerio.amrh.receivers.GcmBroadcastReceiver;
+import com.google.android.gms.gcm.GoogleCloudMessaging;
 
 /**
  * Handles a delivered push by choosing a notification from the message's type prefix, and always
@@ -53,8 +54,8 @@ public class GcmIntentService extends IntentService {
     @Override
     protected void onHandleIntent(Intent intent) {
         Bundle extras = intent.getExtras();
-        com.google.android.gms.gcm.b_2 gcm = com.google.android.gms.gcm.b_2.a(this);
-        String messageType = gcm.a(intent);
+        GoogleCloudMessaging gcm = GoogleCloudMessaging.getInstance(this);
+        String messageType = gcm.getMessageType(intent);
 
         // Empty extras skip all handling but still reach completeWakefulIntent below.
         if (!extras.isEmpty()) {

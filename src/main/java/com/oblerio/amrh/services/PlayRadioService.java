@@ -15,6 +15,7 @@ import android.telephony.TelephonyManager;
 import android.util.Log;
 import android.widget.Toast;
 
+import com.oblerio.amrh.AmrhApp;
 import com.oblerio.amrh.R;
 
 import java.io.IOException;
@@ -70,7 +71,7 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
 
     final void startPlayback(){
         try {
-            mediaPlayer.setDataSource("http://203.0.113.10:6760/live.mp3");
+            mediaPlayer.setDataSource(AmrhApp.serverAddress("http://203.0.113.10:6760/live.mp3"));
             // Preparation runs in the background and onPrepared starts playback, so nothing may
             // call start() before then.
             mediaPlayer.prepareAsync();
