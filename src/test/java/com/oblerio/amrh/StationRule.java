@@ -2,9 +2,17 @@ package com.oblerio.amrh;
 
 import android.preference.PreferenceManager;
 
+import com.oblerio.amrh.database.GalleryPostDatabase;
+import com.oblerio.amrh.database.InformationPostDatabase;
+import com.oblerio.amrh.database.MainPostDatabase;
+
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.IOException;
+import java.io.UncheckedIOException;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
 
@@ -27,8 +35,23 @@ public class StationRule extends ExternalResource {
         server = new StationServer(data);
     }
 
+    /** A new folder for a test's own data files. */
+    public static Path emptyFolder() {
+        try {
+            return Files.createTempDirectory("station");
+        } catch (IOException e) {
+            throw new UncheckedIOException(e);
+        }
+    }
+
     @Override
     protected void before() throws Throwable {
+        // Each test is a new start of the app: the post databases open again on its own files.
+        for (Class<?> database : new Class<?>[] {MainPostDatabase.class, InformationPostDatabase.class, GalleryPostDatabase.class}) {
+            Field instance = database.getDeclaredField("instance");
+            instance.setAccessible(true);
+            instance.set(null, null);
+        }
         address = server.start();
         PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
                 .putString("server", address).commit();

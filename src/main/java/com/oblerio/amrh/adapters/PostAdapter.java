@@ -1,7 +1,6 @@
 package com.oblerio.amrh.adapters;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.text.Html;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -29,16 +28,6 @@ public class PostAdapter extends BaseAdapter {
     public PostAdapter(Context context, ArrayList<PostItem> posts) {
         this.context = context;
         this.posts = posts;
-    }
-
-    @Override
-    public void registerDataSetObserver(DataSetObserver dataSetObserver) {
-
-    }
-
-    @Override
-    public void unregisterDataSetObserver(DataSetObserver dataSetObserver) {
-
     }
 
     @Override

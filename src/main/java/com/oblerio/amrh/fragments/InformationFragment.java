@@ -70,8 +70,8 @@ public class InformationFragment extends Fragment {
      */
     boolean showProgress = true;
     /**
-     * Set only after a failed request. The next time the tab becomes visible it triggers the error
-     * toast and the refresh action.
+     * Set after a failed request and cleared when a page arrives. While set, showing the tab
+     * triggers the error toast and the refresh action.
      */
     boolean loaded = false;
     boolean visible = false;
@@ -127,11 +127,7 @@ public class InformationFragment extends Fragment {
                     progressBar.setVisibility(View.VISIBLE);
                 if (loaded) {
                     showNetworkError();
-                    if (menu != null) {
-                        MenuItem refresh = menu.add(0, R.id.action_refresh, 10, R.string.news_refresh);
-                        refresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);
-                        refresh.setIcon(android.R.drawable.ic_popup_sync);
-                    }
+                    NewsFragment2.addRefreshAction(menu);
                 }
             }
         }
@@ -303,6 +299,11 @@ public class InformationFragment extends Fragment {
         super.onCreateOptionsMenu(menu, inflater);
         inflater.inflate(R.menu.menu_news_fragment, menu);
         this.menu = menu;
+        // The menu is built again whenever a page becomes the shown one, which drops an action
+        // added before, and this page's menu does not exist before its first showing.
+        if (loaded) {
+            NewsFragment2.addRefreshAction(menu);
+        }
     }
 
     @Override

@@ -128,11 +128,7 @@ public class NewsFragment extends Fragment {
     		// refresh action are deferred until this tab is shown.
     		if(needsRefresh) {
     			showNetworkError();
-        	    if(menu != null) {
-        		    MenuItem refresh = menu.add(0, R.id.action_refresh, 10, R.string.news_refresh);
-        		    refresh.setShowAsAction(MenuItem.SHOW_AS_ACTION_IF_ROOM);		      
-        		    refresh.setIcon(android.R.drawable.ic_popup_sync);		    
-        	    }
+    			NewsFragment2.addRefreshAction(menu);
     		}
     	}
     	// The refresh action belongs to this tab only, so it is hidden whenever the tab leaves
@@ -323,6 +319,11 @@ public class NewsFragment extends Fragment {
 		inflater.inflate(R.menu.menu_news_fragment, menu);
 		// Kept so setUserVisibleHint and ResultHandler can add or hide the refresh action later.
 		this.menu = menu;
+		// The menu is built again whenever a page becomes the shown one, which drops an action
+		// added before, and this page's menu does not exist before its first showing.
+		if(needsRefresh) {
+			NewsFragment2.addRefreshAction(menu);
+		}
 	}
     
     @Override

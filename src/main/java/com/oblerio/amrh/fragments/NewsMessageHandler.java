@@ -43,6 +43,7 @@ class NewsMessageHandler implements Handler.Callback {
             }
 
         } else {
+            fragment.loaded = false;
             MenuItem miRefresh;
             if (fragment.menu != null) {
                 miRefresh = fragment.menu.findItem(R.id.action_refresh);

@@ -37,6 +37,7 @@ class ResultHandler implements Handler.Callback {
 				fragment.showNetworkError();
 			}
 		} else {
+			fragment.needsRefresh = false;
 			if(fragment.menu != null) {
 			    MenuItem refresh = fragment.menu.findItem(R.id.action_refresh);
 				if(refresh != null) {

@@ -36,6 +36,7 @@ class ResultHandler2 implements Handler.Callback {
             // If the tab is hidden now, the toast waits until setUserVisibleHint sees loaded.
             if (fragment.visible) fragment.showNetworkError();
         } else {
+            fragment.loaded = false;
             if (fragment.menu != null) {
                 MenuItem refresh = fragment.menu.findItem(R.id.action_refresh);
                 if (refresh != null)
