@@ -4,6 +4,8 @@ package com.google.android.gms.gcm;
 
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 
 import java.io.IOException;
 import java.util.UUID;
@@ -12,15 +14,26 @@ public class GoogleCloudMessaging {
 
     private static GoogleCloudMessaging instance;
     private String registrationId;
+    private Context context;
 
     public static synchronized GoogleCloudMessaging getInstance(Context context) {
         if (instance == null) {
             instance = new GoogleCloudMessaging();
         }
+        instance.context = context.getApplicationContext();
         return instance;
     }
 
+    /** As the service does, fails with "SERVICE_NOT_AVAILABLE" when the device has no network. */
+    private void checkNetwork() throws IOException {
+        NetworkInfo network = ((ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+        if (network == null || !network.isConnected()) {
+            throw new IOException("SERVICE_NOT_AVAILABLE");
+        }
+    }
+
     public synchronized String register(String... senderIds) throws IOException {
+        checkNetwork();
         if (registrationId == null) {
             registrationId = "gcm-" + UUID.randomUUID();
         }
@@ -28,6 +41,7 @@ public class GoogleCloudMessaging {
     }
 
     public synchronized void unregister() throws IOException {
+        checkNetwork();
         registrationId = null;
     }
 
