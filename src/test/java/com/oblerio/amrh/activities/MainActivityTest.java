@@ -16,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
 
 import java.io.IOException;
 import java.nio.charset.StandardCharsets;
@@ -52,6 +53,7 @@ public class MainActivityTest {
         assertTrue(activity.findViewById(R.id.btn_play).isShown());
         assertTrue(activity.findViewById(R.id.btn_play).isEnabled());
         assertFalse(activity.findViewById(R.id.btn_pause).isEnabled());
+        assertTrue(ShadowLog.getLogsForTag("AdView").get(0).msg.startsWith("no fill"));
     }
 
     @Test

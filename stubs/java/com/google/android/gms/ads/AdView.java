@@ -39,7 +39,7 @@ public class AdView extends FrameLayout {
 
     /** Loads an ad for the request. */
     public void a(c_2 request) {
-        Log.i("AdView", "no fill for ad unit " + adUnitId + " at " + adSize);
+        Log.i("AdView", "no fill for ad unit " + adUnitId + " at " + adSize + ", " + request);
         if (adListener != null) {
             adListener.a(c_2.ERROR_CODE_NO_FILL);
         }

@@ -18,7 +18,7 @@ public class b_2 {
 
     /** Loads native ads for the request. */
     public void a(c_2 request) {
-        Log.i("AdLoader", "no fill for ad unit " + adUnitId);
+        Log.i("AdLoader", "no fill for ad unit " + adUnitId + ", " + request);
         if (adListener != null) {
             adListener.a(c_2.ERROR_CODE_NO_FILL);
         }

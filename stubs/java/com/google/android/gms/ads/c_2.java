@@ -33,6 +33,13 @@ public class c_2 {
         networkExtras = builder.networkExtras;
     }
 
+    /** What the request asks for, as the loads log it. */
+    @Override
+    public String toString() {
+        return "request{birthday=" + birthday + ", gender=" + gender + ", keywords=" + keywords + ", location=" + location
+                + ", testDevices=" + testDevices + ", childDirected=" + childDirected + ", extras=" + networkExtras + "}";
+    }
+
     public static class a_2 {
         Date birthday;
         int gender;

@@ -26,7 +26,7 @@ public class e_2 {
 
     /** Loads an ad for the request. */
     public void a(c_2 request) {
-        Log.i("InterstitialAd", "no fill for ad unit " + adUnitId);
+        Log.i("InterstitialAd", "no fill for ad unit " + adUnitId + ", " + request);
         if (adListener != null) {
             adListener.a(c_2.ERROR_CODE_NO_FILL);
         }
