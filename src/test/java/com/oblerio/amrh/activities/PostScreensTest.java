@@ -12,6 +12,8 @@ import android.support.v7.view.menu.MenuBuilder;
 import android.support.v7.widget.ShareActionProvider;
 import android.view.SubMenu;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.GridView;
 import android.widget.TextView;
 
@@ -27,10 +29,16 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.awt.image.BufferedImage;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.time.Duration;
 import java.util.Arrays;
 
+import javax.imageio.ImageIO;
+
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -39,8 +47,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 public class PostScreensTest {
 
+    private final Path data = StationRule.emptyFolder();
     @Rule
-    public final StationRule station = new StationRule();
+    public final StationRule station = new StationRule(data);
 
     private static final String GALLERY = "<div class='gallery-item-lg' size_data='1' data='big1.png'><img src='small1.png'></div>"
             + "<div class='gallery-item-sm' size_data='1' data='big2.png'><img src='small2.png'></div>"
@@ -56,20 +65,16 @@ public class PostScreensTest {
     @Test
     public void theDetailsShowThePostWithItsImageSizedToTheScreenAndBackLeaves() throws Exception {
         NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class,
-                post(NewsDetailsActivity.class, "<p>Story <i>one</i></p>", station.address + "/media/picture.png")).setup().get();
+                post(NewsDetailsActivity.class, "<p>Story <i>one</i></p>", "")).setup().get();
         assertEquals("Bignews", text(details, R.id.title));
         assertEquals("2026-11-01", text(details, R.id.date));
         assertEquals("Anna", text(details, R.id.author));
         assertEquals("Story one", text(details, R.id.content).trim());
-        View image = details.findViewById(R.id.image);
-        // Picasso hands finished images on in batches, 200 ms after they arrive.
-        for (int i = 0; i < 50 && image.getLayoutParams().width <= 0; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
-        }
         int width = details.getResources().getDisplayMetrics().widthPixels - 2 * details.findViewById(R.id.details).getPaddingLeft();
-        assertEquals(width, image.getLayoutParams().width);
-        assertEquals(width * 300 / 400, image.getLayoutParams().height);
+        ViewGroup.LayoutParams picture = loaded(400, 300);
+        assertEquals(width, picture.width);
+        assertEquals(width * 300 / 400, picture.height);
+        assertEquals(ViewGroup.LayoutParams.WRAP_CONTENT, loaded(50, 30).width);
 
         details.findViewById(R.id.btn_back).performClick();
         assertTrue(details.isFinishing());
@@ -123,6 +128,23 @@ public class PostScreensTest {
 
         GalleryActivity empty = Robolectric.buildActivity(GalleryActivity.class, post(GalleryActivity.class, "<p>No pictures</p>", "")).setup().get();
         assertEquals(0, ((GridView) empty.findViewById(R.id.grid)).getAdapter().getCount());
+    }
+
+    /** The image's layout once the details of a post with a picture of that size have loaded it. */
+    private ViewGroup.LayoutParams loaded(int width, int height) throws Exception {
+        String name = width + "x" + height + ".png";
+        Files.createDirectories(data.resolve("media"));
+        ImageIO.write(new BufferedImage(width, height, BufferedImage.TYPE_INT_RGB), "png", data.resolve("media").resolve(name).toFile());
+        NewsDetailsActivity details = Robolectric.buildActivity(NewsDetailsActivity.class,
+                post(NewsDetailsActivity.class, "", station.address + "/media/" + name)).setup().get();
+        ImageView image = (ImageView) details.findViewById(R.id.image);
+        // Picasso hands finished images on in batches, 200 ms after they arrive.
+        for (int i = 0; i < 50 && image.getDrawable() == null; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertNotNull(image.getDrawable());
+        return image.getLayoutParams();
     }
 
     private static void shareTarget(String packageName, String label) {

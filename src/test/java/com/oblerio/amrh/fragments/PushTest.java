@@ -26,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.shadows.ShadowPowerManager;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Collections;
@@ -106,7 +107,9 @@ public class PushTest {
     @Test
     public void aRadioPushOpensPushActivityAndOthersTheNewsPageWithLatestOpen() throws Exception {
         push(16898, "radio:On air now");
-        Intent open = shadowOf(notifications().getNotification(16898).contentIntent).getSavedIntents()[1];
+        Intent[] stack = shadowOf(notifications().getNotification(16898).contentIntent).getSavedIntents();
+        assertEquals(MainActivity.class.getName(), stack[0].getComponent().getClassName());
+        Intent open = stack[1];
         assertEquals(PushActivity.class.getName(), open.getComponent().getClassName());
         PushActivity push = Robolectric.buildActivity(PushActivity.class, open).setup().get();
         assertEquals("On air now", ((android.widget.TextView) push.findViewById(R.id.message)).getText().toString());
@@ -135,6 +138,7 @@ public class PushTest {
         Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
         Thread.sleep(300);
         shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         Notification shown = notifications().getNotification(id);
         return shown == null ? null : shadowOf(shown).getContentText().toString();
     }
