@@ -1,5 +1,6 @@
 package com.oblerio.amrh;
 
+import android.os.Looper;
 import android.preference.PreferenceManager;
 
 import com.oblerio.amrh.database.GalleryPostDatabase;
@@ -8,6 +9,7 @@ import com.oblerio.amrh.database.MainPostDatabase;
 
 import org.junit.rules.ExternalResource;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
 import java.io.UncheckedIOException;
@@ -17,6 +19,8 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 
 import station.StationServer;
+
+import static org.robolectric.Shadows.shadowOf;
 
 /**
  * Runs the stub station server on a data folder for one test and points the app's "server"
@@ -41,6 +45,19 @@ public class StationRule extends ExternalResource {
             return Files.createTempDirectory("station");
         } catch (IOException e) {
             throw new UncheckedIOException(e);
+        }
+    }
+
+    /**
+     * Runs the main looper until it has had nothing to do for a second, at most twenty: by then
+     * the stub server's answers and the app's background work have arrived.
+     */
+    public static void settle() throws InterruptedException {
+        ShadowLooper main = shadowOf(Looper.getMainLooper());
+        for (int quiet = 0, i = 0; quiet < 10 && i < 200; i++) {
+            Thread.sleep(100);
+            quiet = main.isIdle() ? quiet + 1 : 0;
+            main.idle();
         }
     }
 

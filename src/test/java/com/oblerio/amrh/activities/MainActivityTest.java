@@ -88,9 +88,6 @@ public class MainActivityTest {
     /** Lets the given seconds pass on the main looper, then the answers of the requests arrive. */
     private static void poll(int seconds) throws InterruptedException {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(seconds));
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
+        StationRule.settle();
     }
 }

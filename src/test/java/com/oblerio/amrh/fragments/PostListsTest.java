@@ -3,7 +3,6 @@ package com.oblerio.amrh.fragments;
 import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
-import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -94,7 +93,7 @@ public class PostListsTest {
         assertEquals(5, news.listView.getExpandableListAdapter().getGroupCount());
         assertEquals(100, news.posts.size());
         ((ViewPager) offline.get().findViewById(R.id.pager)).setCurrentItem(1);
-        arrive();
+        StationRule.settle();
         assertEquals(app.getString(R.string.news_network_error_cache), ShadowToast.getTextOfLatestToast());
         offline.pause().stop().destroy();
 
@@ -146,13 +145,13 @@ public class PostListsTest {
         assertFalse(ShadowToast.showedToast(app.getString(R.string.news_network_error)));
 
         ((ViewPager) activity.findViewById(R.id.pager)).setCurrentItem(1);
-        arrive();
+        StationRule.settle();
         assertEquals(app.getString(R.string.news_network_error), ShadowToast.getTextOfLatestToast());
         assertTrue(news.menu.findItem(R.id.action_refresh).isVisible());
 
         serverBack();
         assertTrue(shadowOf(activity).clickMenuItem(R.id.action_refresh));
-        arrive();
+        StationRule.settle();
         assertEquals(12, news.posts.size());
         assertFalse(news.menu.findItem(R.id.action_refresh).isVisible());
     }
@@ -176,11 +175,11 @@ public class PostListsTest {
                 new TypeToken<ArrayList<NewsItem>>() { }.getType());
         Response response = new Response("", 200, "", Arrays.asList(new Header("X-WP-TotalPages", "1"), new Header("X-WP-Total", "1")), null);
         news.callback.success(late, response);
-        arrive();
+        StationRule.settle();
         assertEquals(12, news.posts.size());
         controller.resume();
         news.callback.success(late, response);
-        arrive();
+        StationRule.settle();
         assertEquals("Late", news.posts.get(0).getTitle());
     }
 
@@ -205,15 +204,8 @@ public class PostListsTest {
 
     private ActivityController<MainActivity> start() throws InterruptedException {
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        arrive();
+        StationRule.settle();
         return controller;
-    }
-
-    private static void arrive() throws InterruptedException {
-        for (int i = 0; i < 30; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     @SuppressWarnings("unchecked")

@@ -49,7 +49,7 @@ public class PushTest {
     @Test
     public void theSettingsPushBoxesUnregisterAndRegisterAgain() throws Exception {
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        finishTask();
+        StationRule.settle();
         String first = registration.getString("registration_id", null);
         assertEquals(Collections.singletonList(first), station.server.registrationIds());
 
@@ -68,7 +68,7 @@ public class PushTest {
         news.setChecked(false);
         assertEquals(View.VISIBLE, progress.getVisibility());
         assertFalse(news.isEnabled());
-        finishTask();
+        StationRule.settle();
         assertTrue(station.server.registrationIds().isEmpty());
         assertFalse(registration.contains("registration_id"));
         assertFalse(registration.contains("appVersion"));
@@ -77,7 +77,7 @@ public class PushTest {
         assertTrue(news.isEnabled());
 
         radio.setChecked(true);
-        finishTask();
+        StationRule.settle();
         String second = registration.getString("registration_id", null);
         assertEquals(Collections.singletonList(second), station.server.registrationIds());
         assertEquals(app.getString(R.string.push_notification_registered), ShadowToast.getTextOfLatestToast());
@@ -87,7 +87,7 @@ public class PushTest {
         news.setChecked(true);
         radio.setChecked(false);
         news.setChecked(false);
-        finishTask();
+        StationRule.settle();
         assertEquals(second, registration.getString("registration_id", null));
         assertEquals(Collections.singletonList(second), station.server.registrationIds());
     }
@@ -117,7 +117,7 @@ public class PushTest {
         push(16897, "breaking:Storm");
         open = shadowOf(notifications().getNotification(16897).contentIntent).getSavedIntent();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
-        finishTask();
+        StationRule.settle();
         main = Robolectric.buildActivity(MainActivity.class, open).setup().get();
         assertEquals(1, ((android.support.v4.view.ViewPager) main.findViewById(R.id.pager)).getCurrentItem());
         assertTrue(((NewsFragment2) main.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":1")).listView.isGroupExpanded(0));
@@ -136,8 +136,7 @@ public class PushTest {
         Intent started = shadowOf(app).getNextStartedService();
         assertEquals(GcmIntentService.class.getName(), started.getComponent().getClassName());
         Robolectric.buildService(GcmIntentService.class, started).create().startCommand(0, 1);
-        Thread.sleep(300);
-        shadowOf(Looper.getMainLooper()).idle();
+        StationRule.settle();
         assertFalse(ShadowPowerManager.getLatestWakeLock().isHeld());
         Notification shown = notifications().getNotification(id);
         return shown == null ? null : shadowOf(shown).getContentText().toString();
@@ -145,13 +144,5 @@ public class PushTest {
 
     private ShadowNotificationManager notifications() {
         return shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE));
-    }
-
-    /** Lets the registration task's background work and its result on the main thread run. */
-    private static void finishTask() throws InterruptedException {
-        for (int i = 0; i < 10; i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 }
