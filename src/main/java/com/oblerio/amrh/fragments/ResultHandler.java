@@ -3,7 +3,6 @@ package com.oblerio.amrh.fragments;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.os.Parcelable;
 import android.view.MenuItem;
 import android.view.View;
 

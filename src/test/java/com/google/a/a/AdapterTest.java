@@ -19,6 +19,7 @@ import java.util.Date;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class AdapterTest {
@@ -42,8 +43,8 @@ public class AdapterTest {
         String unset = adapter.a(context, new AdapterHost.Request(null, 0, null, null, -1, false), null, null).toString();
         assertEquals("request{birthday=null, gender=0, keywords=[], location=null, testDevices=[], childDirected=null, extras={class "
                 + ADAPTER + "=Bundle[{}]}}", unset);
-        assertEquals("childDirected=false", adapter.a(context, new AdapterHost.Request(null, 0, null, null, 0, false), null, null)
-                .toString().replaceAll(".*(childDirected=\\w+).*", "$1"));
+        assertTrue(adapter.a(context, new AdapterHost.Request(null, 0, null, null, 0, false), null, null)
+                .toString().contains("childDirected=false"));
     }
 
     @Test
