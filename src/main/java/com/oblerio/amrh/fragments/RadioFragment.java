@@ -255,7 +255,7 @@ public class RadioFragment extends Fragment {
         String message = intent.getStringExtra("buffering");
 
         // "buffering" must hold a numeric string, or parseInt throws NumberFormatException. Values
-        // other than 0 and 1 are ignored.
+        // other than 0, 1 and 2 are ignored.
         switch (Integer.parseInt(message)) {
             case 0: // Stopped buffering
                 // Null until buffering has started once.
@@ -265,6 +265,15 @@ public class RadioFragment extends Fragment {
                 break;
             case 1: // Started buffering
                 showBufferingDialog();
+                break;
+            case 2: // The service stopped, also when it stopped by itself
+                if (bufferingDialog != null){
+                    bufferingDialog.dismiss();
+                }
+                preferencesEditor.putBoolean("isRadioPlaying", false);
+                preferencesEditor.commit();
+                pauseButton.setEnabled(false);
+                playButton.setEnabled(true);
                 break;
         }
     }

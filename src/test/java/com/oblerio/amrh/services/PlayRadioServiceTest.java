@@ -123,10 +123,19 @@ public class PlayRadioServiceTest {
     }
 
     @Test
-    public void aMediaErrorToastsAndStops() {
+    public void aMediaErrorWhileBufferingStopsTheServiceAndThePageThenPlayStartsAgain() {
+        ProgressDialog buffering = (ProgressDialog) ShadowDialog.getLatestDialog();
         shadowOf(service.mediaPlayer).invokeErrorListener(MediaPlayer.MEDIA_ERROR_SERVER_DIED, 7);
         assertEquals("MEDIA ERROR SERVER DIED 7", ShadowToast.getTextOfLatestToast());
         assertTrue(shadowOf(service).isStoppedBySelf());
+
+        controller.destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertFalse(buffering.isShowing());
+        assertFalse(playingFlag());
+        assertFalse(activity.findViewById(R.id.btn_pause).isEnabled());
+        activity.findViewById(R.id.btn_play).performClick();
+        assertEquals(PlayRadioService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
     }
 
     private void prepared() {
