@@ -5,11 +5,13 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
+import android.preference.PreferenceManager;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
@@ -136,7 +138,12 @@ public class MainActivity extends AppCompatActivity {
         if (getMessage() != null) {
             pager.setCurrentItem(1);
         }
-        if (getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE).getString("registration_id", "").isEmpty()) {
+        // Registers when no ID is stored or it was made by another version, unless both push boxes
+        // are off (missing values count as on).
+        SharedPreferences gcmPreferences = getSharedPreferences(MainActivity.class.getSimpleName(), MODE_PRIVATE);
+        SharedPreferences pushPreferences = PreferenceManager.getDefaultSharedPreferences(this);
+        if ((pushPreferences.getBoolean("preferences_push_radio", true) || pushPreferences.getBoolean("preferences_push_news", true))
+                && (gcmPreferences.getString("registration_id", "").isEmpty() || gcmPreferences.getInt("appVersion", 0) != getAppVersion())) {
             registerGcm();
         }
     }

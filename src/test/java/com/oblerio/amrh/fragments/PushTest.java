@@ -93,6 +93,25 @@ public class PushTest {
     }
 
     @Test
+    public void theStartRegistersAgainAfterAVersionChangeAndNotWithBothBoxesOff() throws Exception {
+        registration.edit().putString("registration_id", "old").putInt("appVersion", 1).commit();
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 2;
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StationRule.settle();
+        String id = registration.getString("registration_id", null);
+        assertEquals(Collections.singletonList(id), station.server.registrationIds());
+        assertEquals(2, registration.getInt("appVersion", 0));
+
+        registration.edit().clear().commit();
+        PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preferences_push_radio", false)
+                .putBoolean("preferences_push_news", false).commit();
+        Robolectric.buildActivity(MainActivity.class).setup();
+        StationRule.settle();
+        assertFalse(registration.contains("registration_id"));
+        assertEquals(Collections.singletonList(id), station.server.registrationIds());
+    }
+
+    @Test
     public void pushMessagesNotifyByTypeAndTheSettings() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(app).edit().putBoolean("preferences_push_news", false).commit();
         assertEquals("Tonight: jazz", push(16898, "radio:Tonight: jazz"));
