@@ -68,9 +68,7 @@ public abstract class PostDatabase extends SQLiteOpenHelper {
 
     public void trimOldPosts(String tableName) {
         //keep only the 100 newest posts
-        String sqlQuery = "DELETE FROM " + tableName + " WHERE _id" + " NOT IN" + " (SELECT _id FROM " + tableName + " ORDER BY _id DESC" + " LIMIT 100" + ")";
-        // Newest means the highest _id, so the rows inserted last are kept regardless of their
-        // date column.
+        String sqlQuery = "DELETE FROM " + tableName + " WHERE _id" + " NOT IN" + " (SELECT _id FROM " + tableName + " ORDER BY date DESC" + " LIMIT 100" + ")";
         database.execSQL(sqlQuery);
     }
 

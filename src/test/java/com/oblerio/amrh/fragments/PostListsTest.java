@@ -2,6 +2,7 @@ package com.oblerio.amrh.fragments;
 
 import android.app.Application;
 import android.content.Intent;
+import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -103,6 +104,19 @@ public class PostListsTest {
         assertEquals(110, news.posts.size());
         assertEquals("Post 21", news.posts.get(109).getTitle());
         assertEquals(100, rows(MainPostDatabase.getInstance(app), "table_posts"));
+    }
+
+    @Test
+    public void anUpdateWithNewerPostsKeepsTheNewest100ByDate() throws Exception {
+        posts(112, "");
+        start().pause().stop().destroy();
+        posts(117, "");
+        start();
+        Cursor stored = MainPostDatabase.getInstance(app).getReadableDatabase().rawQuery(
+                "SELECT MIN(date), MAX(date), COUNT(*) FROM table_posts", null);
+        stored.moveToFirst();
+        assertEquals("2026-018T10:00:00+01:00 2026-117T10:00:00+01:00 100",
+                stored.getString(0) + " " + stored.getString(1) + " " + stored.getInt(2));
     }
 
     @Test
