@@ -2,7 +2,6 @@ package com.oblerio.amrh.fragments;
 
 import android.app.Application;
 import android.content.Intent;
-import android.database.Cursor;
 import android.database.DatabaseUtils;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
@@ -112,11 +111,9 @@ public class PostListsTest {
         start().pause().stop().destroy();
         posts(117, "");
         start();
-        Cursor stored = MainPostDatabase.getInstance(app).getReadableDatabase().rawQuery(
-                "SELECT MIN(date), MAX(date), COUNT(*) FROM table_posts", null);
-        stored.moveToFirst();
-        assertEquals("2026-018T10:00:00+01:00 2026-117T10:00:00+01:00 100",
-                stored.getString(0) + " " + stored.getString(1) + " " + stored.getInt(2));
+        assertEquals("2026-018T10:00:00+01:00 2026-117T10:00:00+01:00 100", DatabaseUtils.stringForQuery(
+                MainPostDatabase.getInstance(app).getReadableDatabase(),
+                "SELECT MIN(date) || ' ' || MAX(date) || ' ' || COUNT(*) FROM table_posts", null));
     }
 
     @Test
