@@ -108,7 +108,9 @@ public class ExpandableNewsAdapter extends BaseExpandableListAdapter {
                 getGroupTitle(groupPosition)).get(childPosition).getImageUrl();
         // Picasso rejects an empty path, so posts without an image never reach load().
         if("".equals(imageUrl)) {
-
+            // A recycled row drops the image and any pending load of the post it showed before.
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         } else {
             Picasso.with(context).load(imageUrl).into(holder.imageView);
         }

@@ -63,7 +63,7 @@ public class PostAdapter extends BaseAdapter {
 
     @Override
     public boolean isEmpty() {
-        return false;
+        return posts.isEmpty();
     }
 
     @Override
@@ -100,7 +100,9 @@ public class PostAdapter extends BaseAdapter {
         String imageUrl = posts.get(i).getImageUrl();
         // Picasso rejects an empty path, so posts without an image never reach load().
         if("".equals(imageUrl)) {
-
+            // A recycled row drops the image and any pending load of the post it showed before.
+            Picasso.with(context).cancelRequest(holder.imageView);
+            holder.imageView.setImageDrawable(null);
         } else {
             Picasso.with(context).load(imageUrl).into(holder.imageView);
         }

@@ -56,8 +56,8 @@ public class GcmRegistrationTask extends AsyncTask {
                 // register blocks on the network, which is why it runs inside doInBackground.
                 registrationId = gcm.register(this.senderId);
                 msg = "Device registered, registration ID=" + registrationId;
-                // A failed server call is only printed, so the ID is stored locally even when the
-                // server was not told.
+                // A failed server call ends here too, so the ID is stored only once the server
+                // has it.
                 registerOnServer();
                 storeRegistrationId(context, registrationId);
             } else {
@@ -68,8 +68,8 @@ public class GcmRegistrationTask extends AsyncTask {
                 clearRegistrationId(context);
             }
         } catch (IOException ex) {
-            // An IOException skips the server call and the preference update. showResult never
-            // reads this message, so the toast depends only on action.
+            // An IOException skips the server call and the preference update, and showResult
+            // shows this message instead of the action's toast.
             msg = "Error :" + ex.getMessage();
         }
         return msg;
@@ -95,6 +95,8 @@ public class GcmRegistrationTask extends AsyncTask {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -139,7 +141,7 @@ public class GcmRegistrationTask extends AsyncTask {
                 Context.MODE_PRIVATE);
     }
 
-    private void registerOnServer() {
+    private void registerOnServer() throws IOException {
         URI targetURL = null;
         try {
             targetURL = new URI(AmrhApp.serverAddress("http://push.example/" + "msg_app/register.php?regId=" + registrationId));
@@ -156,8 +158,12 @@ public class GcmRegistrationTask extends AsyncTask {
             httpclient.execute(get);
         } catch (ClientProtocolException e) {
             e.printStackTrace();
+            throw e;
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
     }
 
@@ -177,7 +183,9 @@ public class GcmRegistrationTask extends AsyncTask {
     protected void showResult(String msg) {
         super.onPostExecute(msg);
 
-        if (action == 0) {
+        if (msg.startsWith("Error :")) {
+            Toast.makeText(context, msg, Toast.LENGTH_SHORT).show();
+        } else if (action == 0) {
             Toast.makeText(context, context.getResources().getString(R.string.push_notification_registered), Toast.LENGTH_SHORT).show();
         } else {
             Toast.makeText(context, context.getResources().getString(R.string.push_notification_unregistered), Toast.LENGTH_SHORT).show();

@@ -67,15 +67,16 @@ class NewsCallback implements ApiCallback<List<NewsItem>> {
         } else {
             List<Header> headers = response.getHeaders();
             String current;
-            String totalPages = "";
-            String totalPosts = "";
+            // Without the paging headers the response counts as the only page.
+            String totalPages = "1";
+            String totalPosts = "0";
             for (int i = 0; i < headers.size(); i++) {
             	current = headers.get(i).toString();
             	// Relies on Header.toString giving "Name: value". 17 and 12 are the lengths of
-            	// "X-WP-TotalPages: " and "X-WP-Total: ".
-            	if(current.contains("X-WP-TotalPages: ")) {
+            	// "X-WP-TotalPages: " and "X-WP-Total: ", and header names match in any case.
+            	if(current.regionMatches(true, 0, "X-WP-TotalPages: ", 0, 17)) {
             		totalPages = current.substring(17);
-            	} else if(current.contains("X-WP-Total: ")) {
+            	} else if(current.regionMatches(true, 0, "X-WP-Total: ", 0, 12)) {
             		totalPosts = current.substring(12);
             	}
             	
@@ -133,8 +134,6 @@ class NewsCallback implements ApiCallback<List<NewsItem>> {
 			Bundle bundle = new Bundle();
 			bundle.putParcelableArrayList("data", posts);
 			bundle.putInt("total_pages", Integer.parseInt(totalPages));
-			// If either header was absent its value stays empty, and Integer.parseInt throws
-			// NumberFormatException.
 			bundle.putInt("total_posts", Integer.parseInt(totalPosts));
 			
 			Message message = new Message();

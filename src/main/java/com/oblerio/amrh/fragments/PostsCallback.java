@@ -59,14 +59,15 @@ class PostsCallback implements ApiCallback<List<NewsItem>> {
         }
 
         List<Header> headers = response.getHeaders();
-        String total_pages = "", total_posts = "";
+        // Without the paging headers the response counts as the only page.
+        String total_pages = "1", total_posts = "0";
         // Header.toString() gives "Name: value". 17 and 12 are the lengths of "X-WP-TotalPages: "
-        // and "X-WP-Total: ", so what remains is the number.
+        // and "X-WP-Total: ", so what remains is the number. Header names match in any case.
         for (int i = 0; i < headers.size(); i++) {
             String header = headers.get(i).toString();
-            if (header.contains("X-WP-TotalPages: ")) {
+            if (header.regionMatches(true, 0, "X-WP-TotalPages: ", 0, 17)) {
                 total_pages = header.substring(17);
-            } else if (header.contains("X-WP-Total: ")) {
+            } else if (header.regionMatches(true, 0, "X-WP-Total: ", 0, 12)) {
                 total_posts = header.substring(12);
             }
         }
@@ -126,8 +127,6 @@ class PostsCallback implements ApiCallback<List<NewsItem>> {
 
         Bundle b = new Bundle();
         b.putParcelableArrayList("data", localPosts);
-        // If either header was absent its value is still "", so parseInt throws
-        // NumberFormatException and no message is sent.
         b.putInt("total_pages", Integer.parseInt(total_pages));
         b.putInt("total_posts", Integer.parseInt(total_posts));
 

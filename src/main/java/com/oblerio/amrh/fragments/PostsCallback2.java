@@ -63,15 +63,16 @@ class PostsCallback2 implements ApiCallback {
             return;
         }
         List<Header> headers = response.getHeaders();
-        String totalPages = "";
-        String totalPosts = "";
+        // Without the paging headers the response counts as the only page.
+        String totalPages = "1";
+        String totalPosts = "0";
         // Header.toString gives "name: value", so the substring offsets skip the prefix:
-        // "X-WP-TotalPages: " is 17 characters and "X-WP-Total: " is 12.
+        // "X-WP-TotalPages: " is 17 characters and "X-WP-Total: " is 12. Names match in any case.
         for (int i = 0; i < headers.size(); i++) {
             String s = headers.get(i).toString();
-            if (s.contains("X-WP-TotalPages: ")) {
+            if (s.regionMatches(true, 0, "X-WP-TotalPages: ", 0, 17)) {
                 totalPages = s.substring(17);
-            } else if (s.contains("X-WP-Total: ")) {
+            } else if (s.regionMatches(true, 0, "X-WP-Total: ", 0, 12)) {
                 totalPosts = s.substring(12);
             }
         }
@@ -122,8 +123,6 @@ class PostsCallback2 implements ApiCallback {
 
         Bundle bl = new Bundle();
         bl.putParcelableArrayList("data", dataItems);
-        // Both headers are required. A missing one leaves "", and parseInt throws
-        // NumberFormatException.
         bl.putInt("total_pages", Integer.parseInt(totalPages));
         bl.putInt("total_posts", Integer.parseInt(totalPosts));
 

@@ -54,7 +54,10 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
     @Override
     public int onStartCommand(Intent intent, int flags, int startId) {
         telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
-        phoneStateListener = new CallStateListener(this);
+        // One listener for the service's life, so a second start does not leave one behind.
+        if (phoneStateListener == null) {
+            phoneStateListener = new CallStateListener(this);
+        }
         telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
         showNotification();
         // reset() returns the player to idle, which setDataSource requires. After it isPlaying()
@@ -78,9 +81,12 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
             broadcastBufferingStart();
         } catch (IllegalArgumentException e) {
             e.printStackTrace();
+            stopSelf();
         } catch (IllegalStateException e) {
             e.printStackTrace();
+            stopSelf();
         } catch (IOException e) {
+            stopSelf();
         }
     }
 
@@ -158,7 +164,10 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
     @Override
     public void onPrepared(MediaPlayer mediaPlayer) {
         broadcastBufferingEnd();
-        play();
+        // A call that came while buffering holds playback until the phone is idle again.
+        if (!pausedByCall) {
+            play();
+        }
 
     }
 

@@ -7,6 +7,7 @@ import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.oblerio.amrh.R;
@@ -34,6 +35,7 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -43,6 +45,8 @@ import retrofit.client.Response;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -182,8 +186,7 @@ public class PostListsTest {
         posts(12, "");
         ActivityController<MainActivity> controller = start().pause();
         NewsFragment2 news = page(controller.get(), 1);
-        List<NewsItem> late = new Gson().fromJson("[{\"ID\":\"99\",\"title\":\"Late\",\"content\":\"\",\"excerpt\":\"\",\"date\":\"2026-200\"}]",
-                new TypeToken<ArrayList<NewsItem>>() { }.getType());
+        List<NewsItem> late = post("99", "Late");
         Response response = new Response("", 200, "", Arrays.asList(new Header("X-WP-TotalPages", "1"), new Header("X-WP-Total", "1")), null);
         news.callback.success(late, response);
         StationRule.settle();
@@ -192,6 +195,61 @@ public class PostListsTest {
         news.callback.success(late, response);
         StationRule.settle();
         assertEquals("Late", news.posts.get(0).getTitle());
+    }
+
+    @Test
+    public void pagesWithoutPagingHeadersAreShownAndTheHeadersMatchInAnyCase() throws Exception {
+        station.server.stop();
+        MainActivity activity = start().get();
+        NewsFragment2 news = page(activity, 1);
+        InformationFragment information = page(activity, 2);
+        NewsFragment gallery = page(activity, 3);
+        Response bare = new Response("", 200, "", new ArrayList<Header>(), null);
+        Response lowerCase = new Response("", 200, "", Arrays.asList(new Header("x-wp-totalpages", "2"), new Header("x-wp-total", "20")), null);
+        news.callback.success(post("1", "First"), bare);
+        information.callback.success(post("1", "First"), bare);
+        gallery.callback.success(post("1", "First"), bare);
+        StationRule.settle();
+        assertEquals("First", news.posts.get(0).getTitle());
+        assertEquals("First", information.posts.get(0).getTitle());
+        assertEquals("First", gallery.posts.get(0).getTitle());
+        assertEquals(Arrays.asList(1, 1, 1), Arrays.asList(news.page, information.page, gallery.currentPage));
+
+        // two pages: the second is asked for, and fails with the server down
+        news.callback.success(post("2", "Second"), lowerCase);
+        information.callback.success(post("2", "Second"), lowerCase);
+        gallery.callback.success(post("2", "Second"), lowerCase);
+        StationRule.settle();
+        assertEquals(Arrays.asList(2, 2, 2), Arrays.asList(news.page, information.page, gallery.currentPage));
+    }
+
+    @Test
+    public void aRowShownAgainForAPostWithoutImageShowsNoImage() throws Exception {
+        Files.createDirectories(data.resolve("media"));
+        Files.copy(Paths.get("stubs/data/media/thumb.png"), data.resolve("media").resolve("thumb.png"));
+        posts(2, "{\"ID\":\"3\",\"title\":\"Pictured\",\"content\":\"\",\"excerpt\":\"\",\"date\":\"2026-003\","
+                + "\"featured_image\":{\"source\":\"{{server}}/media/thumb.png\"},\"terms\":{\"category\":[{\"name\":\"Kisokos\",\"slug\":\"kisokos\"}]}}");
+        MainActivity activity = start().get();
+        ListView informationList = ((InformationFragment) page(activity, 2)).listView;
+        View row = informationList.getAdapter().getView(0, null, informationList);
+        StationRule.settle();
+        assertNotNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        informationList.getAdapter().getView(1, row, informationList);
+        StationRule.settle();
+        assertNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+
+        ExpandableListView galleryList = ((NewsFragment) page(activity, 3)).listView;
+        row = galleryList.getExpandableListAdapter().getChildView(0, 0, false, null, galleryList);
+        StationRule.settle();
+        assertNotNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        galleryList.getExpandableListAdapter().getChildView(0, 1, false, row, galleryList);
+        StationRule.settle();
+        assertNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+    }
+
+    private static List<NewsItem> post(String id, String title) {
+        return new Gson().fromJson("[{\"ID\":\"" + id + "\",\"title\":\"" + title + "\",\"content\":\"\",\"excerpt\":\"\",\"date\":\"2026-200\"}]",
+                new TypeToken<ArrayList<NewsItem>>() { }.getType());
     }
 
     private void serverBack() throws Exception {

@@ -109,7 +109,7 @@ public class PlayRadioServiceTest {
     }
 
     @Test
-    public void aCallPausesAndIdleAfterItResumes() {
+    public void aCallPausesAndIdleAfterItResumes() throws Exception {
         prepared();
         TelephonyManager telephony = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
@@ -120,6 +120,16 @@ public class PlayRadioServiceTest {
         assertEquals(State.STARTED, shadowOf(service.mediaPlayer).getState());
         shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
         assertEquals(State.STARTED, shadowOf(service.mediaPlayer).getState());
+
+        // a second start while playing, then a stop: no call reaches the ended service
+        controller.startCommand(0, 2);
+        prepared();
+        notifications().getNotification(1).contentIntent.send();
+        shadowOf(Looper.getMainLooper()).idle();
+        controller.destroy();
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_RINGING);
+        shadowOf(telephony).setCallState(TelephonyManager.CALL_STATE_IDLE);
+        assertEquals(State.END, shadowOf(service.mediaPlayer).getState());
     }
 
     @Test
