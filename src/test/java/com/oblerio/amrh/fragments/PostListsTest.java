@@ -3,6 +3,7 @@ package com.oblerio.amrh.fragments;
 import android.app.Application;
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.graphics.drawable.Drawable;
 import android.preference.PreferenceManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -233,18 +234,22 @@ public class PostListsTest {
         ListView informationList = ((InformationFragment) page(activity, 2)).listView;
         View row = informationList.getAdapter().getView(0, null, informationList);
         StationRule.settle();
-        assertNotNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        assertNotNull(image(row));
         informationList.getAdapter().getView(1, row, informationList);
         StationRule.settle();
-        assertNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        assertNull(image(row));
 
         ExpandableListView galleryList = ((NewsFragment) page(activity, 3)).listView;
         row = galleryList.getExpandableListAdapter().getChildView(0, 0, false, null, galleryList);
         StationRule.settle();
-        assertNotNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        assertNotNull(image(row));
         galleryList.getExpandableListAdapter().getChildView(0, 1, false, row, galleryList);
         StationRule.settle();
-        assertNull(((ImageView) row.findViewById(R.id.iv)).getDrawable());
+        assertNull(image(row));
+    }
+
+    private static Drawable image(View row) {
+        return ((ImageView) row.findViewById(R.id.iv)).getDrawable();
     }
 
     private static List<NewsItem> post(String id, String title) {
