@@ -54,8 +54,8 @@ import retrofit.http.Query;
 public class InformationFragment extends Fragment {
 
     /**
-     * Results from PostsCallback arrive here. ResultHandler2 treats arg1 == 1 as a failed request
-     * and anything else as a page of posts.
+     * Results from InformationPostsCallback arrive here. InformationMessageHandler treats
+     * arg1 == 1 as a failed request and anything else as a page of posts.
      */
     Handler handler;
     ProgressBarControl progressBar;
@@ -88,8 +88,8 @@ public class InformationFragment extends Fragment {
     Menu menu;
 
     ArrayList<PostItem> posts = new ArrayList<PostItem>();
-    Comparator<String> collator = new HungarianComparator2(this);
-    ApiCallback<List<NewsItem>> callback = new PostsCallback(this);
+    Comparator<String> collator = new InformationHungarianComparator(this);
+    ApiCallback<List<NewsItem>> callback = new InformationPostsCallback(this);
 
     @Override
     public void onAttach(Activity activity) {
@@ -145,7 +145,7 @@ public class InformationFragment extends Fragment {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setHasOptionsMenu(true);
-        handler = new Handler(new ResultHandler2(this));
+        handler = new Handler(new InformationMessageHandler(this));
     }
 
     final void showNetworkError() {
@@ -163,7 +163,7 @@ public class InformationFragment extends Fragment {
     @Override
     public void onResume() {
         // Clears the cancelled state set in onPause before the new request starts; otherwise
-        // PostsCallback would drop its response.
+        // InformationPostsCallback would drop its response.
         callback.onFinish();
         loadPosts();
         super.onResume();
@@ -182,8 +182,8 @@ public class InformationFragment extends Fragment {
             }
         }
 
-        // ResultHandler2 uses page 1 to decide whether to build the adapter and whether to skip
-        // ahead past stored posts.
+        // InformationMessageHandler uses page 1 to decide whether to build the adapter and whether
+        // to skip ahead past stored posts.
         page = 1;
         createService();
     }

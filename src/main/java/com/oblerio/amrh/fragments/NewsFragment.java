@@ -82,7 +82,7 @@ public class NewsFragment extends Fragment {
 	boolean showProgress = true;
 	boolean needsRefresh = false;
 	boolean visible = false;
-    Comparator<String> categoryComparator = new HungarianComparator(this);
+    Comparator<String> categoryComparator = new GalleryHungarianComparator(this);
 
     
 	@Override
@@ -124,7 +124,7 @@ public class NewsFragment extends Fragment {
     		if(showProgress) {
     		    progressBar.setVisibility(View.VISIBLE);
     		}
-    		// needsRefresh is set by ResultHandler after a failed fetch. The error toast and
+    		// needsRefresh is set by GalleryMessageHandler after a failed fetch. The error toast and
     		// refresh action are deferred until this tab is shown.
     		if(needsRefresh) {
     			showNetworkError();
@@ -148,9 +148,9 @@ public class NewsFragment extends Fragment {
 		super.onCreate(savedInstanceState);
 		
 		setHasOptionsMenu(true);
-		// Created on the main thread, so ResultHandler runs there and may touch views and the
+		// Created on the main thread, so GalleryMessageHandler runs there and may touch views and the
 		// menu.
-		handler = new Handler(new ResultHandler(this));
+		handler = new Handler(new GalleryMessageHandler(this));
 	}
 	
 	final void showNetworkError() {
@@ -248,9 +248,9 @@ public class NewsFragment extends Fragment {
 		adapter = new ExpandableNewsAdapter(getActivity(), postsByCategory, sortCategories(postsByCategory), false);
 		listView.setAdapter(adapter);
 	
-		listView.setOnGroupClickListener(new GroupClickListener(this));
+		listView.setOnGroupClickListener(new GalleryGroupClickListener(this));
 	
-		listView.setOnChildClickListener(new ChildClickListener(this));
+		listView.setOnChildClickListener(new GalleryChildClickListener(this));
 	}
     
     @Override
@@ -317,7 +317,8 @@ public class NewsFragment extends Fragment {
 	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		super.onCreateOptionsMenu(menu, inflater);
 		inflater.inflate(R.menu.menu_news_fragment, menu);
-		// Kept so setUserVisibleHint and ResultHandler can add or hide the refresh action later.
+		// Kept so setUserVisibleHint and GalleryMessageHandler can add or hide the refresh action
+		// later.
 		this.menu = menu;
 		// The menu is built again whenever a page becomes the shown one, which drops an action
 		// added before, and this page's menu does not exist before its first showing.
@@ -349,5 +350,5 @@ public class NewsFragment extends Fragment {
     /**
      * One callback serves every request, so cancel and reset apply to all pending pages at once.
      */
-    ApiCallback<List<NewsItem>> callback = new NewsCallback(this);
+    ApiCallback<List<NewsItem>> callback = new GalleryPostsCallback(this);
 }

@@ -83,8 +83,8 @@ public class NewsFragment2 extends Fragment {
     Menu menu;
 
 	ArrayList<PostItem> posts = new ArrayList<PostItem>();
-    Comparator<String> collator = new HungarianComparator3(this);
-    ApiCallback<List<NewsItem>> callback = new PostsCallback2(this);
+    Comparator<String> collator = new NewsHungarianComparator(this);
+    ApiCallback<List<NewsItem>> callback = new NewsPostsCallback(this);
 
 	@Override
 	public void onAttach(Activity activity) {
@@ -242,8 +242,8 @@ public class NewsFragment2 extends Fragment {
 		adapter = new ExpandableNewsAdapter(getActivity(),
 				postsByCategory, sortCategories(postsByCategory), true);
 		listView.setAdapter(adapter);
-		listView.setOnGroupClickListener(new GroupClickListener2(this));
-		listView.setOnChildClickListener(new ChildClickListener2(this));
+		listView.setOnGroupClickListener(new NewsGroupClickListener(this));
+		listView.setOnChildClickListener(new NewsChildClickListener(this));
 
 	}
 

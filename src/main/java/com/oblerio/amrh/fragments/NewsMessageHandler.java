@@ -17,7 +17,7 @@ import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
 /**
- * Applies results posted by PostsCallback2 to NewsFragment2 on the handler's thread, then keeps
+ * Applies results posted by NewsPostsCallback to NewsFragment2 on the handler's thread, then keeps
  * requesting pages until paging stops.
  */
 class NewsMessageHandler implements Handler.Callback {

@@ -7,10 +7,10 @@ import android.widget.ExpandableListView;
 import java.util.Iterator;
 import java.util.Set;
 
-class GroupClickListener2 implements ExpandableListView.OnGroupClickListener {
+class NewsGroupClickListener implements ExpandableListView.OnGroupClickListener {
     final NewsFragment2 fragment;
 
-    GroupClickListener2(NewsFragment2 fragment) {
+    NewsGroupClickListener(NewsFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -12,10 +12,10 @@ import com.oblerio.amrh.adapters.ExpandableNewsAdapter;
 import com.oblerio.amrh.model.PostItem;
 import com.google.android.gms.analytics.HitBuilders;
 
-class ChildClickListener implements ExpandableListView.OnChildClickListener {
+class GalleryChildClickListener implements ExpandableListView.OnChildClickListener {
     NewsFragment fragment;
 
-    ChildClickListener(NewsFragment fragment) {
+    GalleryChildClickListener(NewsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -3,10 +3,10 @@ package com.oblerio.amrh.fragments;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-class GroupClickListener implements ExpandableListView.OnGroupClickListener {
+class GalleryGroupClickListener implements ExpandableListView.OnGroupClickListener {
     NewsFragment fragment;
 
-    GroupClickListener(NewsFragment fragment) {
+    GalleryGroupClickListener(NewsFragment fragment) {
         this.fragment = fragment;
     }
 

@@ -19,7 +19,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Header;
 import retrofit.client.Response;
 
-class PostsCallback implements ApiCallback<List<NewsItem>> {
+class InformationPostsCallback implements ApiCallback<List<NewsItem>> {
 
     final InformationFragment fragment;
     /**
@@ -28,7 +28,7 @@ class PostsCallback implements ApiCallback<List<NewsItem>> {
      */
     public boolean loading;
 
-    PostsCallback(InformationFragment fragment) {
+    InformationPostsCallback(InformationFragment fragment) {
         this.fragment = fragment;
         loading = false;
     }

@@ -12,11 +12,11 @@ import com.oblerio.amrh.adapters.ExpandableNewsAdapter;
 import com.oblerio.amrh.model.PostItem;
 import com.google.android.gms.analytics.HitBuilders;
 
-class ChildClickListener2 implements ExpandableListView.OnChildClickListener {
+class NewsChildClickListener implements ExpandableListView.OnChildClickListener {
 
     final NewsFragment2 fragment;
 
-    ChildClickListener2(NewsFragment2 fragment) {
+    NewsChildClickListener(NewsFragment2 fragment) {
         this.fragment = fragment;
     }
 

@@ -4,11 +4,11 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-class HungarianComparator2 implements Comparator {
+class InformationHungarianComparator implements Comparator {
 
     final InformationFragment fragment;
 
-    HungarianComparator2(InformationFragment fragment) {
+    InformationHungarianComparator(InformationFragment fragment) {
         this.fragment = fragment;
     }
 

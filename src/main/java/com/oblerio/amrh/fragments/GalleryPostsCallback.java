@@ -20,7 +20,7 @@ import retrofit.RetrofitError;
 import retrofit.client.Header;
 import retrofit.client.Response;
 
-class NewsCallback implements ApiCallback<List<NewsItem>> {
+class GalleryPostsCallback implements ApiCallback<List<NewsItem>> {
 	NewsFragment fragment;
 
    	/**
@@ -28,7 +28,7 @@ class NewsCallback implements ApiCallback<List<NewsItem>> {
    	 */
    	public boolean cancelled = false;
 
-    NewsCallback(NewsFragment newsFragment) {
+    GalleryPostsCallback(NewsFragment newsFragment) {
         this.fragment = newsFragment;
     }
 
@@ -46,7 +46,7 @@ class NewsCallback implements ApiCallback<List<NewsItem>> {
     public void failure(RetrofitError arg0) {
             Log.d("amr", "fail" + arg0.toString());
             Message message = new Message();
-			// ResultHandler treats arg1 == 1 as a network failure.
+			// GalleryMessageHandler treats arg1 == 1 as a network failure.
 			message.arg1 = 1;
 			fragment.handler.sendMessage(message);
         

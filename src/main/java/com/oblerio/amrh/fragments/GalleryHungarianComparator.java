@@ -4,11 +4,11 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-class HungarianComparator implements Comparator {
+class GalleryHungarianComparator implements Comparator {
 	
 	NewsFragment fragment;
 	
-	HungarianComparator(NewsFragment newsFragment) {
+	GalleryHungarianComparator(NewsFragment newsFragment) {
 		fragment = newsFragment;
 	}
 	

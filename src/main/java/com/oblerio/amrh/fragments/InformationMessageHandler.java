@@ -19,11 +19,11 @@ import retrofit.converter.GsonConverter;
  * Runs on the thread that created the fragment's Handler in onCreate. arg1 == 1 means a failed
  * request; otherwise the data bundle holds one converted page.
  */
-class ResultHandler2 implements Handler.Callback {
+class InformationMessageHandler implements Handler.Callback {
 
     final InformationFragment fragment;
 
-    ResultHandler2(InformationFragment fragment) {
+    InformationMessageHandler(InformationFragment fragment) {
         this.fragment = fragment;
     }
 

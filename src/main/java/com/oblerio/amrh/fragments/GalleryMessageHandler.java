@@ -16,17 +16,17 @@ import java.util.Set;
 import retrofit.RestAdapter;
 import retrofit.converter.GsonConverter;
 
-class ResultHandler implements Handler.Callback {
+class GalleryMessageHandler implements Handler.Callback {
 	
 	NewsFragment fragment;
 		
-	ResultHandler(NewsFragment newsFragment) {
+	GalleryMessageHandler(NewsFragment newsFragment) {
 		fragment = newsFragment;
 		
 	}
 	@Override
 	public boolean handleMessage(Message message) {
-		// arg1 == 1 marks a failure sent by NewsCallback. Any other message carries a page of
+		// arg1 == 1 marks a failure sent by GalleryPostsCallback. Any other message carries a page of
 		// posts.
 		if(message.arg1==1) {
 			fragment.showProgress = false;

@@ -23,7 +23,7 @@ import retrofit.client.Response;
  * Turns a page of NewsItem models into PostItems and posts them, with the paging totals, to the
  * fragment's handler.
  */
-class PostsCallback2 implements ApiCallback {
+class NewsPostsCallback implements ApiCallback {
 
     final NewsFragment2 fragment;
     /**
@@ -31,7 +31,7 @@ class PostsCallback2 implements ApiCallback {
      */
     public boolean cancelled;
 
-    PostsCallback2(NewsFragment2 fragment) {
+    NewsPostsCallback(NewsFragment2 fragment) {
         this.fragment = fragment;
         cancelled = false;
     }

@@ -8,10 +8,10 @@ import java.util.Locale;
  * Orders category names by Hungarian collation. Both arguments must be Strings, or compare throws
  * ClassCastException.
  */
-class HungarianComparator3 implements Comparator {
+class NewsHungarianComparator implements Comparator {
     final NewsFragment2 fragment;
 
-    HungarianComparator3(NewsFragment2 fragment) {
+    NewsHungarianComparator(NewsFragment2 fragment) {
         this.fragment = fragment;
     }
 
