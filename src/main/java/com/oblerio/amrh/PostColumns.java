@@ -25,7 +25,7 @@ public class PostColumns {
     /**
      * Same columns, in the same order, as postColumns.
      */
-    public static final String[] postColumnsCopy = new String[]{
+    public static final String[] galleryPostColumns = new String[]{
             BaseColumns._ID,
             "post_id",
             "title",
@@ -41,7 +41,7 @@ public class PostColumns {
     /**
      * Same columns, in the same order, as postColumns.
      */
-    public static final String[] postColumnsBackup = new String[]{
+    public static final String[] informationPostColumns = new String[]{
             BaseColumns._ID,
             "post_id",
             "title",

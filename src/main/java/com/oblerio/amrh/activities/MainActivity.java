@@ -228,7 +228,7 @@ public class MainActivity extends AppCompatActivity {
         new GcmRegistrationTask(this, GoogleCloudMessaging.getInstance(this), getAppVersion(), 0).execute(new Void[0]);
     }
 
-    public void refreshGcmRegistration() {
+    public void unregisterGcm() {
         new GcmRegistrationTask(this, GoogleCloudMessaging.getInstance(this), getAppVersion(), 1).execute(new Void[0]);
     }
 
@@ -236,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
      * A push registration task has ended: the settings page hides its progress message and lets
      * the push boxes be changed again.
      */
-    public void onRadioIdle() {
+    public void onGcmRegistrationDone() {
         if (settingsFragment != null && settingsFragment.frameLayout != null) {
             settingsFragment.frameLayout.findViewById(R.id.progress_bar).setVisibility(View.GONE);
             settingsFragment.findPreference("preferences_push_radio").setEnabled(true);

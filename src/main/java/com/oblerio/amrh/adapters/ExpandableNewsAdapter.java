@@ -162,10 +162,10 @@ public class ExpandableNewsAdapter extends BaseExpandableListAdapter {
 
         if (convertView == null) {
 
-            LayoutInflater infalInflater = (LayoutInflater) context
+            LayoutInflater inflater = (LayoutInflater) context
                     .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             // Inflated without a parent, so the header's root layout params are not applied.
-            convertView = infalInflater.inflate(R.layout.listitem_news_group_header, null);
+            convertView = inflater.inflate(R.layout.listitem_news_group_header, null);
             holder = new GroupViewHolder();
             holder.titleView = (TextView) convertView.findViewById(R.id.lblListHeader);
             holder.titleView.setTypeface(AmrhApp.getInstance().getHeadingFont());

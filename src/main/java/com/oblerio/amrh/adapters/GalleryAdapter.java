@@ -58,10 +58,10 @@ public class GalleryAdapter extends BaseAdapter {
      * must have at least one child element, or child(0) throws.
      */
     private void parseHtml(String html) {
-        String imageDivClass = "div[size_data]";
+        String imageDivSelector = "div[size_data]";
         Document doc = Jsoup.parse(html);
 
-        Elements images = doc.select(imageDivClass);
+        Elements images = doc.select(imageDivSelector);
         for (int i = 0; i < images.size(); i++) {
             if (images.get(i).className().endsWith("lg")) {
                 // Both lists are appended in the same pass, so index i in imageUrls and

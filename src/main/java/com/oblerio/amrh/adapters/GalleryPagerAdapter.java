@@ -41,7 +41,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
         // Declare Variables
-        ImageView imgflag;
+        ImageView imageView;
 
 
         // The inflater is fetched again on every call. The field holds only the latest one.
@@ -51,10 +51,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 false);
 
         // Locate the ImageView in gallery_viewer_pager_item.xml
-        imgflag = (ImageView) itemView.findViewById(R.id.iv);
+        imageView = (ImageView) itemView.findViewById(R.id.iv);
         // Load the image at this position into the ImageView
 
-        Picasso.with(context).load(imageUrls[position]).into(imgflag);
+        Picasso.with(context).load(imageUrls[position]).into(imageView);
         // Add gallery_viewer_pager_item.xml to ViewPager
         container.addView(itemView);
 

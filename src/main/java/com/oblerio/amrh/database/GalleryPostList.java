@@ -8,9 +8,9 @@ public class GalleryPostList extends PostList {
 
     public GalleryPostList(Context context) {
         super(context);
-        // Uses postColumnsCopy for column names, then fills the cache with the stored gallery
+        // Uses galleryPostColumns for column names, then fills the cache with the stored gallery
         // posts.
-        columns = PostColumns.postColumnsCopy;
+        columns = PostColumns.galleryPostColumns;
         tableName = "table_gallery_posts";
         database = GalleryPostDatabase.getInstance(context);
         posts.addAll(loadPosts());

@@ -193,6 +193,6 @@ public class GcmRegistrationTask extends AsyncTask {
         // context must be a MainActivity, otherwise this cast throws ClassCastException on the UI
         // thread.
         MainActivity activity = (MainActivity) context;
-        activity.onRadioIdle();
+        activity.onGcmRegistrationDone();
     }
 }

@@ -8,9 +8,9 @@ public class InformationPostList extends PostList {
 
     public InformationPostList(Context context) {
         super(context);
-        // Uses postColumnsBackup for column names, then fills the cache with the stored
+        // Uses informationPostColumns for column names, then fills the cache with the stored
         // information posts.
-        columns = PostColumns.postColumnsBackup;
+        columns = PostColumns.informationPostColumns;
         tableName = "table_information_posts";
         database = InformationPostDatabase.getInstance(context);
         posts.addAll(loadPosts());

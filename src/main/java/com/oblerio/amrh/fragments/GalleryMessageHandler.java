@@ -47,17 +47,17 @@ class GalleryMessageHandler implements Handler.Callback {
 			int totalPages = bundle.getInt("total_pages");
 			int totalPosts = bundle.getInt("total_posts");
 			ArrayList<PostItem> objects = bundle.getParcelableArrayList("data");
-			ArrayList<PostItem> insertedPosts = fragment.postDatabase.filterNew(objects);
-			fragment.posts.addAll(insertedPosts);
+			ArrayList<PostItem> newPosts = fragment.cache.filterNew(objects);
+			fragment.posts.addAll(newPosts);
 
 			// With an empty database, reload bound nothing, so the adapter is created here before
 			// setData below uses it.
-			if(fragment.currentPage==1 && fragment.postDatabase.countStored()==0) {
+			if(fragment.currentPage==1 && fragment.cache.countStored()==0) {
 				fragment.showProgress = false;
 				fragment.progressBar.setVisibility(View.GONE);
 				fragment.bindAdapter();
 				// back up the posts
-				fragment.postDatabase.savePosts(fragment.posts);
+				fragment.cache.savePosts(fragment.posts);
 			}
 
 			fragment.postsByCategory = fragment.groupByCategory(fragment.posts);
@@ -73,14 +73,14 @@ class GalleryMessageHandler implements Handler.Callback {
 				fragment.listView.expandGroup(groupId);
 			}
 
-			fragment.postDatabase.savePosts(fragment.posts);
+			fragment.cache.savePosts(fragment.posts);
 			// Paging stops at the last page, once all posts are held, or after page 10 has been
 			// requested.
 			if(fragment.currentPage!=totalPages && fragment.posts.size()!=totalPosts && fragment.currentPage <= 9) {
-				if(fragment.currentPage==1 && insertedPosts.size()==0) {
+				if(fragment.currentPage==1 && newPosts.size()==0) {
 					// A first page that adds nothing resumes after the stored posts. With 35
 					// stored, 35/10+1 = 4.
-					fragment.currentPage = (int)fragment.postDatabase.countStored()/10 + 1;
+					fragment.currentPage = (int)fragment.cache.countStored()/10 + 1;
 				} else {
 					fragment.currentPage++;
 				}
@@ -92,7 +92,7 @@ class GalleryMessageHandler implements Handler.Callback {
 				fragment.requestPage(fragment.service, fragment.currentPage);
 
 			} else {
-				fragment.postDatabase.trimStorage();
+				fragment.cache.trimStorage();
 			}
 		}
 		return false;

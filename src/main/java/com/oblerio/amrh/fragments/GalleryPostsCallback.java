@@ -43,8 +43,8 @@ class GalleryPostsCallback implements ApiCallback<List<NewsItem>> {
 	}
 	
 	@Override
-    public void failure(RetrofitError arg0) {
-            Log.d("amr", "fail" + arg0.toString());
+    public void failure(RetrofitError error) {
+            Log.d("amr", "fail" + error.toString());
             Message message = new Message();
 			// GalleryMessageHandler treats arg1 == 1 as a network failure.
 			message.arg1 = 1;

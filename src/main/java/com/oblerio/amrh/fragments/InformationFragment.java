@@ -73,7 +73,7 @@ public class InformationFragment extends Fragment {
      * Set after a failed request and cleared when a page arrives. While set, showing the tab
      * triggers the error toast and the refresh action.
      */
-    boolean loaded = false;
+    boolean needsRefresh = false;
     boolean visible = false;
     /**
      * Tried in order, and the first one that parses wins: a full timestamp with zone offset, then
@@ -125,7 +125,7 @@ public class InformationFragment extends Fragment {
                 t.send(new HitBuilders.ScreenViewBuilder().build());
                 if (showProgress)
                     progressBar.setVisibility(View.VISIBLE);
-                if (loaded) {
+                if (needsRefresh) {
                     showNetworkError();
                     NewsFragment2.addRefreshAction(menu);
                 }
@@ -301,7 +301,7 @@ public class InformationFragment extends Fragment {
         this.menu = menu;
         // The menu is built again whenever a page becomes the shown one, which drops an action
         // added before, and this page's menu does not exist before its first showing.
-        if (loaded) {
+        if (needsRefresh) {
             NewsFragment2.addRefreshAction(menu);
         }
     }

@@ -32,11 +32,11 @@ class InformationMessageHandler implements Handler.Callback {
         if (msg.arg1 == 1) {
             fragment.showProgress = false;
             fragment.progressBar.setVisibility(View.GONE);
-            fragment.loaded = true;
-            // If the tab is hidden now, the toast waits until setUserVisibleHint sees loaded.
+            fragment.needsRefresh = true;
+            // If the tab is hidden now, the toast waits until setUserVisibleHint sees needsRefresh.
             if (fragment.visible) fragment.showNetworkError();
         } else {
-            fragment.loaded = false;
+            fragment.needsRefresh = false;
             if (fragment.menu != null) {
                 MenuItem refresh = fragment.menu.findItem(R.id.action_refresh);
                 if (refresh != null)

@@ -26,11 +26,11 @@ class InformationPostsCallback implements ApiCallback<List<NewsItem>> {
      * True between onPause and the next onResume; handleResponse drops any response that arrives
      * while it is set.
      */
-    public boolean loading;
+    public boolean cancelled;
 
     InformationPostsCallback(InformationFragment fragment) {
         this.fragment = fragment;
-        loading = false;
+        cancelled = false;
     }
 
     @Override
@@ -40,7 +40,7 @@ class InformationPostsCallback implements ApiCallback<List<NewsItem>> {
 
     @Override
     public void onFinish() {
-        loading = false;
+        cancelled = false;
     }
 
     @Override
@@ -152,11 +152,11 @@ class InformationPostsCallback implements ApiCallback<List<NewsItem>> {
 
     @Override
     public void onStart() {
-        loading = true;
+        cancelled = true;
     }
 
     public boolean isCancelled() {
-        return loading;
+        return cancelled;
     }
 
 }

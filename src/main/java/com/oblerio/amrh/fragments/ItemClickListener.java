@@ -22,10 +22,10 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
     }
 
     @Override
-    public void onItemClick(AdapterView<?> parent, View v, int arg2, long id) {
+    public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
         PostAdapter.PostViewHolder holder = (PostAdapter.PostViewHolder) v.getTag();
-        // The index comes from the view holder, not from arg2. It must match the item's position
-        // in fragment.posts.
+        // The index comes from the view holder, not from the position argument. It must match the
+        // item's position in fragment.posts.
         PostItem item = fragment.posts.get(holder.position);
         //analytics tracking
         Tracker t = AmrhApp.getInstance().getTracker();

@@ -24,24 +24,24 @@ class NewsChildClickListener implements ExpandableListView.OnChildClickListener 
     public boolean onChildClick(ExpandableListView parent, View v, int groupPosition, int childPosition, long id) {
         // The post is found through the holder's stored positions, not the click arguments.
         // sortCategories must return the same order the adapter shows.
-        ExpandableNewsAdapter.ChildViewHolder cvh = (ExpandableNewsAdapter.ChildViewHolder) v.getTag();
-        PostItem p = fragment.postsByCategory.get(fragment.sortCategories(fragment.postsByCategory).get(cvh.groupPosition)).get(cvh.childPosition);
+        ExpandableNewsAdapter.ChildViewHolder holder = (ExpandableNewsAdapter.ChildViewHolder) v.getTag();
+        PostItem post = fragment.postsByCategory.get(fragment.sortCategories(fragment.postsByCategory).get(holder.groupPosition)).get(holder.childPosition);
         // Html.fromHtml turns the HTML title into plain text for the analytics label.
         AmrhApp.getInstance().getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(fragment.getString(R.string.ga_category_radio))
                 .setAction(fragment.getString(R.string.ga_action_open_newsitem))
-                .setLabel(p.getId() + " \u2014 " + Html.fromHtml(p.getTitle()))
+                .setLabel(post.getId() + " \u2014 " + Html.fromHtml(post.getTitle()))
                 .build()
         );
         // The post is passed field by field as string extras, not as the PostItem itself.
-        Intent i = new Intent(fragment.getActivity(), NewsDetailsActivity.class);
-        i.putExtra("title", p.getTitle());
-        i.putExtra("date", p.getDate());
-        i.putExtra("author", p.getAuthor());
-        i.putExtra("link", p.getLink());
-        i.putExtra("content", p.getContent());
-        i.putExtra("imageUrl", p.getImageUrl());
-        fragment.getActivity().startActivity(i);
+        Intent intent = new Intent(fragment.getActivity(), NewsDetailsActivity.class);
+        intent.putExtra("title", post.getTitle());
+        intent.putExtra("date", post.getDate());
+        intent.putExtra("author", post.getAuthor());
+        intent.putExtra("link", post.getLink());
+        intent.putExtra("content", post.getContent());
+        intent.putExtra("imageUrl", post.getImageUrl());
+        fragment.getActivity().startActivity(intent);
         return false;
     }
 }

@@ -54,7 +54,7 @@ public class NewsFragment extends Fragment {
 	
 	RestAdapter restAdapter;
 	NewsService service;
-	GalleryPostList postDatabase;
+	GalleryPostList cache;
 	HashMap<String, ArrayList<PostItem>> postsByCategory;
 
 	
@@ -89,7 +89,7 @@ public class NewsFragment extends Fragment {
 	public void onAttach(Activity _activity) {
         super.onAttach(_activity);
 	    activity = (MainActivity)_activity;
-	    postDatabase = new GalleryPostList(activity);
+	    cache = new GalleryPostList(activity);
 	}
 	
     @Override
@@ -155,7 +155,7 @@ public class NewsFragment extends Fragment {
 	
 	final void showNetworkError() {
 		String toastMsg;
-		if(postDatabase.getCount()>0) {
+		if(cache.getCount()>0) {
 			toastMsg = activity.getResources().getString(R.string.news_network_error_cache);
 		} else {
 			toastMsg = activity.getResources().getString(R.string.news_network_error);
@@ -214,10 +214,10 @@ public class NewsFragment extends Fragment {
     private void reload() {
     	// Cached posts are shown at once when the database has any. Page 1 is still always
     	// requested afterwards.
-    	if(postDatabase.countStored() > 0) {
+    	if(cache.countStored() > 0) {
 			showProgress = false;
 			posts.clear();
-			posts.addAll(postDatabase.getPosts());
+			posts.addAll(cache.getPosts());
 			bindAdapter();
 			if(activity.getMessage() != null) {
 				// Runs once per activity message, because the message is cleared right after.

@@ -71,7 +71,7 @@ public class NewsFragment2 extends Fragment {
 	 * Set after a failed request and cleared when a page arrives; while set, showing the tab
 	 * triggers the error toast and the refresh action.
 	 */
-	boolean loaded = false;
+	boolean needsRefresh = false;
 	boolean visible = false;
 	private static final String[] dateFormats = { "yyyy-MM-dd'T'HH:mm:ssX",
 			"yyyy-MM-dd" };
@@ -118,7 +118,7 @@ public class NewsFragment2 extends Fragment {
 				t.send(new HitBuilders.ScreenViewBuilder().build());
 				if (showProgress)
 					progressBar.setVisibility(View.VISIBLE);
-				if (loaded) {
+				if (needsRefresh) {
 					showNetworkError();
 					addRefreshAction(menu);
 				}
@@ -328,7 +328,7 @@ public class NewsFragment2 extends Fragment {
         this.menu = menu;
         // The menu is built again whenever a page becomes the shown one, which drops an action
         // added before, and this page's menu does not exist before its first showing.
-        if (loaded) {
+        if (needsRefresh) {
             addRefreshAction(menu);
         }
     }

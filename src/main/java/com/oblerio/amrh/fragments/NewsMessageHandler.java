@@ -34,7 +34,7 @@ class NewsMessageHandler implements Handler.Callback {
         if (msg.arg1 == 1) {
             fragment.showProgress = false;
             fragment.progressBar.setVisibility(View.GONE);
-            fragment.loaded = true;
+            fragment.needsRefresh = true;
 
             // Loading state is cleared either way, but the error is shown only while the fragment
             // is visible.
@@ -43,20 +43,20 @@ class NewsMessageHandler implements Handler.Callback {
             }
 
         } else {
-            fragment.loaded = false;
-            MenuItem miRefresh;
+            fragment.needsRefresh = false;
+            MenuItem refresh;
             if (fragment.menu != null) {
-                miRefresh = fragment.menu.findItem(R.id.action_refresh);
-                if (miRefresh != null) {
-                    miRefresh.setVisible(false);
+                refresh = fragment.menu.findItem(R.id.action_refresh);
+                if (refresh != null) {
+                    refresh.setVisible(false);
                 }
             }
 
-            Bundle bl = msg.getData();
-            int totalPages = bl.getInt("total_pages");
-            int totalPosts = bl.getInt("total_posts");
+            Bundle bundle = msg.getData();
+            int totalPages = bundle.getInt("total_pages");
+            int totalPosts = bundle.getInt("total_posts");
 
-            ArrayList<PostItem> posts = bl.getParcelableArrayList("data");
+            ArrayList<PostItem> posts = bundle.getParcelableArrayList("data");
             final ArrayList<PostItem> newPosts = fragment.cache.filterNew(posts);
             fragment.posts.addAll(newPosts);
             // Only a fresh first page with an empty cache builds the adapter here.

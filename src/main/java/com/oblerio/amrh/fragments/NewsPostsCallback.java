@@ -121,14 +121,14 @@ class NewsPostsCallback implements ApiCallback {
             dataItems.add(i);
         }
 
-        Bundle bl = new Bundle();
-        bl.putParcelableArrayList("data", dataItems);
-        bl.putInt("total_pages", Integer.parseInt(totalPages));
-        bl.putInt("total_posts", Integer.parseInt(totalPosts));
+        Bundle bundle = new Bundle();
+        bundle.putParcelableArrayList("data", dataItems);
+        bundle.putInt("total_pages", Integer.parseInt(totalPages));
+        bundle.putInt("total_posts", Integer.parseInt(totalPosts));
 
         // arg1 stays 0, which the handler treats as a page of posts.
         Message msg = new Message();
-        msg.setData(bl);
+        msg.setData(bundle);
         fragment.handler.sendMessage(msg);
     }
 

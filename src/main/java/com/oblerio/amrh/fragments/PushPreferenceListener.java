@@ -39,7 +39,7 @@ class PushPreferenceListener implements SharedPreferences.OnSharedPreferenceChan
                 progressBar.setMessage(settingsFragment.activity.getResources().getString(R.string.progress_dialog_control_pn_unregister));
                 progressBar.setVisibility(View.VISIBLE);
                 pref.setEnabled(false);
-                settingsFragment.activity.refreshGcmRegistration();
+                settingsFragment.activity.unregisterGcm();
             } else if (prefs.getBoolean(key, true) && !prefs.getBoolean(otherKey, true)) {
                 pref.setEnabled(false);
                 progressBar.setMessage(settingsFragment.activity.getResources().getString(R.string.progress_dialog_control_pn_registration));

@@ -134,7 +134,7 @@ public class GcmIntentService extends IntentService {
             notificationIntent.putExtra("type", type);
             notificationIntent.putExtra("message", message);
             notificationIntent.setAction(Long.toString(System.currentTimeMillis()));
-            PendingIntent pI = PendingIntent.getActivity(this, 0,
+            PendingIntent pendingIntent = PendingIntent.getActivity(this, 0,
                     notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 
             // All non-radio pushes share this id, so each one replaces the last.
@@ -144,7 +144,7 @@ public class GcmIntentService extends IntentService {
                     .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
                     .setContentText(message)
                     .setAutoCancel(true)
-                    .setContentIntent(pI);
+                    .setContentIntent(pendingIntent);
         }
         Notification notification = builder.build();
 

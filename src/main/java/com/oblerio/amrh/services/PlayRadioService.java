@@ -27,7 +27,7 @@ import java.io.IOException;
 public class PlayRadioService extends Service implements MediaPlayer.OnBufferingUpdateListener, MediaPlayer.OnCompletionListener,
         MediaPlayer.OnErrorListener, MediaPlayer.OnInfoListener, MediaPlayer.OnPreparedListener {
     MediaPlayer mediaPlayer = new MediaPlayer();
-    Intent playIntent;
+    Intent bufferingIntent;
     private TelephonyManager telephonyManager;
     private PhoneStateListener phoneStateListener;
     boolean pausedByCall = false;
@@ -39,7 +39,7 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
     public void onCreate() {
         // This broadcast is reused; its "buffering" extra is "1" while preparing, "0" once
         // prepared and "2" after the service stops.
-        playIntent = new Intent("com.oblerio.amrh.broadcastbuffer");
+        bufferingIntent = new Intent("com.oblerio.amrh.broadcastbuffer");
         mediaPlayer.setOnCompletionListener(this);
         mediaPlayer.setOnErrorListener(this);
         mediaPlayer.setOnPreparedListener(this);
@@ -66,8 +66,8 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
         if(!mediaPlayer.isPlaying()) {
             startPlayback();
         }
-        IntentFilter iF = new IntentFilter("com.oblerio.amrh.notification.cancelled");
-        registerReceiver(cancelReceiver, iF);
+        IntentFilter filter = new IntentFilter("com.oblerio.amrh.notification.cancelled");
+        registerReceiver(cancelReceiver, filter);
         // The system recreates the service after killing it.
         return START_STICKY;
     }
@@ -118,18 +118,18 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
 
 
     private void broadcastBufferingStart() {
-        playIntent.putExtra("buffering", "1");
-        sendBroadcast(playIntent);
+        bufferingIntent.putExtra("buffering", "1");
+        sendBroadcast(bufferingIntent);
     }
 
     private void broadcastBufferingEnd() {
-        playIntent.putExtra("buffering", "0");
-        sendBroadcast(playIntent);
+        bufferingIntent.putExtra("buffering", "0");
+        sendBroadcast(bufferingIntent);
     }
 
     private void broadcastServiceStopped() {
-        playIntent.putExtra("buffering", "2");
-        sendBroadcast(playIntent);
+        bufferingIntent.putExtra("buffering", "2");
+        sendBroadcast(bufferingIntent);
     }
 
     @Override
