@@ -29,7 +29,7 @@ class GalleryChildClickListener implements ExpandableListView.OnChildClickListen
         AmrhApp.getInstance().getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(fragment.getString(R.string.ga_category_radio))
                 .setAction(fragment.getString(R.string.ga_action_open_newsitem))
-                .setLabel(postItem.getId() + " — " + Html.fromHtml(postItem.getTitle()))
+                .setLabel(postItem.getPostId() + " — " + Html.fromHtml(postItem.getTitle()))
                 .build());
 
         Intent intent = new Intent(fragment.getActivity(), GalleryActivity.class);

@@ -164,7 +164,7 @@ public class InformationFragment extends Fragment {
     public void onResume() {
         // Clears the cancelled state set in onPause before the new request starts; otherwise
         // InformationPostsCallback would drop its response.
-        callback.onFinish();
+        callback.reset();
         loadPosts();
         super.onResume();
     }
@@ -229,7 +229,7 @@ public class InformationFragment extends Fragment {
     @Override
     public void onPause() {
         // Marks the callback as cancelled, so responses that arrive while paused are ignored.
-        callback.onStart();
+        callback.cancel();
         super.onPause();
     }
 

@@ -39,7 +39,7 @@ class InformationPostsCallback implements ApiCallback<List<NewsItem>> {
     }
 
     @Override
-    public void onFinish() {
+    public void reset() {
         cancelled = false;
     }
 
@@ -151,7 +151,7 @@ class InformationPostsCallback implements ApiCallback<List<NewsItem>> {
     }
 
     @Override
-    public void onStart() {
+    public void cancel() {
         cancelled = true;
     }
 

@@ -32,7 +32,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         t.send(new HitBuilders.EventBuilder()
                 .setCategory(fragment.getString(R.string.ga_category_radio))
                 .setAction(fragment.getString(R.string.ga_action_open_information_item))
-                .setLabel(item.getId() + " \u2014 " + Html.fromHtml(item.getTitle()))
+                .setLabel(item.getPostId() + " \u2014 " + Html.fromHtml(item.getTitle()))
                 .build());
 
         Intent showDetail = new Intent(fragment.getActivity(), NewsDetailsActivity.class);

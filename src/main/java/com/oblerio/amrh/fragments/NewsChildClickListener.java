@@ -30,7 +30,7 @@ class NewsChildClickListener implements ExpandableListView.OnChildClickListener 
         AmrhApp.getInstance().getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(fragment.getString(R.string.ga_category_radio))
                 .setAction(fragment.getString(R.string.ga_action_open_newsitem))
-                .setLabel(post.getId() + " \u2014 " + Html.fromHtml(post.getTitle()))
+                .setLabel(post.getPostId() + " \u2014 " + Html.fromHtml(post.getTitle()))
                 .build()
         );
         // The post is passed field by field as string extras, not as the PostItem itself.

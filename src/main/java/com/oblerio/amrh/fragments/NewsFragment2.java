@@ -198,7 +198,7 @@ public class NewsFragment2 extends Fragment {
 	public void onResume() {
         // Clears the cancelled state set in onPause before the new request, so its response is not
         // dropped.
-        callback.onFinish();
+        callback.reset();
 		loadPosts();
 		super.onResume();
 	}
@@ -250,7 +250,7 @@ public class NewsFragment2 extends Fragment {
 	@Override
 	public void onPause() {
         // Marks the callback as cancelled, so responses that arrive while paused are ignored.
-        callback.onStart();
+        callback.cancel();
 		super.onPause();
 	}
 

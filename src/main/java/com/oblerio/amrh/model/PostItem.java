@@ -36,10 +36,6 @@ public class PostItem implements Parcelable, Comparable<PostItem> {
         return postId;
     }
 
-    public String getId() {
-        return postId;
-    }
-
     public String getTitle() {
         return title;
     }
