@@ -23,7 +23,6 @@ class FacebookShareCallback implements FacebookDialog.Callback {
 
     @Override
     public void onError(FacebookDialog.PendingCall pendingCall, Exception e, Bundle bundle) {
-        String errorResponse = e.getMessage();
-        Log.e("Activity", String.format("Error: %s", errorResponse));
+        Log.e("Activity", String.format("Error: %s", e.getMessage()));
     }
 }

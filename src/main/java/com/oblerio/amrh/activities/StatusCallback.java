@@ -16,7 +16,7 @@ import retrofit.client.Response;
  * Retrofit callback that turns the raw status body into a Message carrying the on-air show and
  * current music, sent to activity.handler.
  */
-class StatusCallback implements Callback {
+class StatusCallback implements Callback<Response> {
 
     final MainActivity activity;
 
@@ -25,8 +25,8 @@ class StatusCallback implements Callback {
     }
 
     @Override
-    public void success(Object o, Response response) {
-        parseStatus((Response) o, response);
+    public void success(Response body, Response response) {
+        parseStatus(body, response);
     }
 
     @Override
@@ -58,10 +58,8 @@ class StatusCallback implements Callback {
             ex.printStackTrace();
         }
 
-        final String serverString = sb.toString();
-
         // fields are separated by '|': the first is the on-air show, the fifth the current music
-        String[] values = serverString.split("\\|");
+        String[] values = sb.toString().split("\\|");
         // With fewer than five fields nothing is sent. For example, "A|B|C|D|E" sends on_air "A"
         // and music "E", while "A|B|C|D|" splits into only four fields because split drops
         // trailing empty strings.

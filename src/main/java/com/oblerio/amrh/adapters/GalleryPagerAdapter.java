@@ -2,12 +2,10 @@ package com.oblerio.amrh.adapters;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.RelativeLayout;
 
 import com.oblerio.amrh.R;
 import com.squareup.picasso.Picasso;
@@ -33,17 +31,12 @@ public class GalleryPagerAdapter extends PagerAdapter {
 
     @Override
     public boolean isViewFromObject(View view, Object o) {
-        // The key returned by instantiateItem is the page view itself. This cast requires the root
-        // of gallery_viewer_pager_item to be a RelativeLayout.
-        return view == ((RelativeLayout) o);
+        // The key returned by instantiateItem is the page view itself.
+        return view == o;
     }
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        // Declare Variables
-        ImageView imageView;
-
-
         // The inflater is fetched again on every call. The field holds only the latest one.
         inflater = (LayoutInflater) context
                 .getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -51,7 +44,7 @@ public class GalleryPagerAdapter extends PagerAdapter {
                 false);
 
         // Locate the ImageView in gallery_viewer_pager_item.xml
-        imageView = (ImageView) itemView.findViewById(R.id.iv);
+        ImageView imageView = (ImageView) itemView.findViewById(R.id.iv);
         // Load the image at this position into the ImageView
 
         Picasso.with(context).load(imageUrls[position]).into(imageView);
@@ -62,13 +55,10 @@ public class GalleryPagerAdapter extends PagerAdapter {
         return itemView;
     }
 
-    /**
-     * The container is cast to ViewPager, so this adapter only works inside one.
-     */
     @Override
     public void destroyItem(ViewGroup container, int position, Object object) {
         // Remove gallery_viewer_pager_item.xml from ViewPager
-        ((ViewPager) container).removeView((RelativeLayout) object);
+        container.removeView((View) object);
 
     }
 }

@@ -3,6 +3,7 @@ package com.oblerio.amrh.database;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.oblerio.amrh.PostColumns;
 import com.oblerio.amrh.model.PostItem;
 
 public class GalleryPostDatabase extends PostDatabase {
@@ -19,7 +20,7 @@ public class GalleryPostDatabase extends PostDatabase {
         if (instance == null) {
             // Only one instance is created and kept in a static field, holding the first caller's
             // context.
-            instance = new GalleryPostDatabase(context, 1, "db_gallery_posts");
+            instance = new GalleryPostDatabase(context, PostColumns.schemaVersion, "db_gallery_posts");
         }
         return instance;
     }

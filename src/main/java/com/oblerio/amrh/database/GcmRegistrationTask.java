@@ -24,7 +24,7 @@ import org.apache.http.impl.client.DefaultHttpClient;
  * Background task that registers (action 0) or unregisters the device with GCM, notifies the push
  * server, updates the stored preferences and finally shows a toast.
  */
-public class GcmRegistrationTask extends AsyncTask {
+public class GcmRegistrationTask extends AsyncTask<Void, Void, String> {
     String senderId = "YOUR_GCM_SENDER_ID";
     String registrationId = null;
     GoogleCloudMessaging gcm;
@@ -169,15 +169,13 @@ public class GcmRegistrationTask extends AsyncTask {
 
 
     @Override
-    protected Object doInBackground(Object[] params) {
-        // AsyncTask is raw-typed, so params and the result pass through Object and are cast here
-        // and in onPostExecute.
-        return runInBackground((Void[]) params);
+    protected String doInBackground(Void... params) {
+        return runInBackground(params);
     }
 
     @Override
-    protected void onPostExecute(Object s) {
-        showResult((String) s);
+    protected void onPostExecute(String s) {
+        showResult(s);
     }
 
     protected void showResult(String msg) {

@@ -3,6 +3,7 @@ package com.oblerio.amrh.database;
 import android.content.ContentValues;
 import android.content.Context;
 
+import com.oblerio.amrh.PostColumns;
 import com.oblerio.amrh.model.PostItem;
 
 public class InformationPostDatabase extends PostDatabase {
@@ -19,7 +20,7 @@ public class InformationPostDatabase extends PostDatabase {
         if (instance == null) {
             // Only one instance is created and kept in a static field, holding the first caller's
             // context.
-            instance = new InformationPostDatabase(context, 1, "db_information_posts");
+            instance = new InformationPostDatabase(context, PostColumns.schemaVersion, "db_information_posts");
         }
         return instance;
     }

@@ -2,6 +2,8 @@ package com.oblerio.amrh.database;
 
 import android.content.Context;
 
+import com.oblerio.amrh.PostColumns;
+
 public class MainPostDatabase extends PostDatabase {
 
     private static MainPostDatabase instance = null;
@@ -14,7 +16,7 @@ public class MainPostDatabase extends PostDatabase {
         tableName = "table_posts";
         databaseDir = context.getFilesDir().getParentFile().getAbsolutePath() + "/databases/";
         if (instance == null) {
-            instance = new MainPostDatabase(context, 1, "db_posts");
+            instance = new MainPostDatabase(context, PostColumns.schemaVersion, "db_posts");
         }
         return instance;
     }

@@ -1,5 +1,6 @@
 package com.oblerio.amrh.fragments;
 
+import android.os.Build;
 import android.view.View;
 import android.widget.ExpandableListView;
 
@@ -28,7 +29,7 @@ class GalleryGroupClickListener implements ExpandableListView.OnGroupClickListen
             }
             // smoothScrollToPositionFromTop needs API 11. The group is kept 50 pixels below the
             // top.
-            if(android.os.Build.VERSION.SDK_INT>10) {
+            if(Build.VERSION.SDK_INT>Build.VERSION_CODES.GINGERBREAD_MR1) {
                 //on API 11 or higher
                 parent.smoothScrollToPositionFromTop(groupPosition + extraPositions, 50);
             } else {

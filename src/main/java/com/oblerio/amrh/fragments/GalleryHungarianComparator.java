@@ -4,7 +4,7 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-class GalleryHungarianComparator implements Comparator {
+class GalleryHungarianComparator implements Comparator<String> {
 	
 	NewsFragment fragment;
 	
@@ -13,9 +13,9 @@ class GalleryHungarianComparator implements Comparator {
 	}
 	
 	@Override
-	public int compare(Object first, Object second)
+	public int compare(String first, String second)
 	{
-	    return compareText((String)first, (String)second);
+	    return compareText(first, second);
 	}
 
 	public int compareText(String firstString, String secondString)

@@ -127,8 +127,7 @@ class GalleryPostsCallback implements ApiCallback<List<NewsItem>> {
             	// none.
             	if(imageUrl.equals("")) imageUrl = extractFirstImage(content);
     
-            	PostItem toAdd = new PostItem(postID, title, dateStr, authorName, imageUrl, link, excerpt, content, categoryName);
-            	posts.add(toAdd);
+            	posts.add(new PostItem(postID, title, dateStr, authorName, imageUrl, link, excerpt, content, categoryName));
 			}
 			
 			Bundle bundle = new Bundle();

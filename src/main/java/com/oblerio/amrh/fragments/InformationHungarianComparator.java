@@ -4,7 +4,7 @@ import java.text.Collator;
 import java.util.Comparator;
 import java.util.Locale;
 
-class InformationHungarianComparator implements Comparator {
+class InformationHungarianComparator implements Comparator<String> {
 
     final InformationFragment fragment;
 
@@ -12,8 +12,8 @@ class InformationHungarianComparator implements Comparator {
         this.fragment = fragment;
     }
 
-    public int compare(Object o1, Object o2) {
-        return compareStrings((String) o1, (String) o2);
+    public int compare(String o1, String o2) {
+        return compareStrings(o1, o2);
     }
 
     /**

@@ -28,7 +28,6 @@ class InformationMessageHandler implements Handler.Callback {
     }
 
     public boolean handleMessage(Message msg) {
-        Bundle extras = null;
         if (msg.arg1 == 1) {
             fragment.showProgress = false;
             fragment.progressBar.setVisibility(View.GONE);
@@ -42,7 +41,7 @@ class InformationMessageHandler implements Handler.Callback {
                 if (refresh != null)
                     refresh.setVisible(false);
             }
-            extras = msg.getData();
+            Bundle extras = msg.getData();
             int total_pages = extras.getInt("total_pages");
             int total_posts = extras.getInt("total_posts");
             ArrayList<PostItem> newItems = extras.getParcelableArrayList("data");

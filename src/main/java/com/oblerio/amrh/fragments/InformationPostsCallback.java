@@ -72,11 +72,9 @@ class InformationPostsCallback implements ApiCallback<List<NewsItem>> {
             }
         }
 
-        ArrayList<NewsItem> respPosts = (ArrayList<NewsItem>) newsItems;
-
         ArrayList<PostItem> localPosts = new ArrayList<PostItem>();
         //transform the response items to local objects
-        for (NewsItem item : respPosts) {
+        for (NewsItem item : newsItems) {
             // A missing image, author or category leaves the empty-string default; only
             // NullPointerException is caught.
             LinkedTreeMap featured_image = (LinkedTreeMap) item.getFeatured_image();

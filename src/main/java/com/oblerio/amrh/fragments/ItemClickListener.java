@@ -11,7 +11,6 @@ import com.oblerio.amrh.activities.NewsDetailsActivity;
 import com.oblerio.amrh.adapters.PostAdapter;
 import com.oblerio.amrh.model.PostItem;
 import com.google.android.gms.analytics.HitBuilders;
-import com.google.android.gms.analytics.Tracker;
 
 class ItemClickListener implements AdapterView.OnItemClickListener {
 
@@ -28,8 +27,7 @@ class ItemClickListener implements AdapterView.OnItemClickListener {
         // item's position in fragment.posts.
         PostItem item = fragment.posts.get(holder.position);
         //analytics tracking
-        Tracker t = AmrhApp.getInstance().getTracker();
-        t.send(new HitBuilders.EventBuilder()
+        AmrhApp.getInstance().getTracker().send(new HitBuilders.EventBuilder()
                 .setCategory(fragment.getString(R.string.ga_category_radio))
                 .setAction(fragment.getString(R.string.ga_action_open_information_item))
                 .setLabel(item.getPostId() + " \u2014 " + Html.fromHtml(item.getTitle()))

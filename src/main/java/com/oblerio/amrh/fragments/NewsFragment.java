@@ -25,6 +25,7 @@ import com.oblerio.amrh.model.PostItem;
 import com.google.android.gms.analytics.HitBuilders;
 import com.google.android.gms.analytics.Tracker;
 import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 import com.google.gson.JsonDeserializationContext;
 import com.google.gson.JsonDeserializer;
 import com.google.gson.JsonElement;
@@ -64,12 +65,7 @@ public class NewsFragment extends Fragment {
 	
 	Menu menu;
 	
-	Gson gson;
-    {
-        com.google.gson.GsonBuilder gson = new com.google.gson.GsonBuilder();
-        gson.registerTypeAdapter(java.util.Date.class, new DateDeserializer());
-        this.gson = gson.create();
-    }
+	Gson gson = new GsonBuilder().registerTypeAdapter(Date.class, new DateDeserializer()).create();
 	
 	int currentPage;
 	/**

@@ -5,10 +5,9 @@ import java.util.Comparator;
 import java.util.Locale;
 
 /**
- * Orders category names by Hungarian collation. Both arguments must be Strings, or compare throws
- * ClassCastException.
+ * Orders category names by Hungarian collation.
  */
-class NewsHungarianComparator implements Comparator {
+class NewsHungarianComparator implements Comparator<String> {
     final NewsFragment2 fragment;
 
     NewsHungarianComparator(NewsFragment2 fragment) {
@@ -16,8 +15,8 @@ class NewsHungarianComparator implements Comparator {
     }
 
     @Override
-    public int compare(Object s1, Object s2) {
-        return this.compareStrings((String) s1, (String) s2);
+    public int compare(String s1, String s2) {
+        return this.compareStrings(s1, s2);
     }
 
     public int compareStrings(String s1, String s2) {

@@ -44,9 +44,8 @@ class NewsMessageHandler implements Handler.Callback {
 
         } else {
             fragment.needsRefresh = false;
-            MenuItem refresh;
             if (fragment.menu != null) {
-                refresh = fragment.menu.findItem(R.id.action_refresh);
+                MenuItem refresh = fragment.menu.findItem(R.id.action_refresh);
                 if (refresh != null) {
                     refresh.setVisible(false);
                 }
@@ -89,7 +88,7 @@ class NewsMessageHandler implements Handler.Callback {
                 // / 10 + 1 = 3.
                 if (fragment.page == 1 && (newPosts.size() == 0)) {
                     // if we are starting the first page fresh but there is something in the cache, establish the appropriate page to get
-                    fragment.page = (int) fragment.cache.getCount() / 10 + 1;
+                    fragment.page = fragment.cache.getCount() / 10 + 1;
                 } else {
                     //initialise the variables for the next call
                     fragment.page++;

@@ -23,7 +23,7 @@ import retrofit.client.Response;
  * Turns a page of NewsItem models into PostItems and posts them, with the paging totals, to the
  * fragment's handler.
  */
-class NewsPostsCallback implements ApiCallback {
+class NewsPostsCallback implements ApiCallback<List<NewsItem>> {
 
     final NewsFragment2 fragment;
     /**
@@ -36,11 +36,9 @@ class NewsPostsCallback implements ApiCallback {
         cancelled = false;
     }
 
-    @SuppressWarnings("unchecked")
     @Override
-    public void success(Object models, Response response) {
-        // models must be an ArrayList of NewsItem, because parsePosts casts it to one.
-        parsePosts((List<NewsItem>)models, response);
+    public void success(List<NewsItem> models, Response response) {
+        parsePosts(models, response);
     }
 
     @Override
@@ -76,10 +74,9 @@ class NewsPostsCallback implements ApiCallback {
                 totalPosts = s.substring(12);
             }
         }
-        ArrayList<NewsItem> posts = (ArrayList<NewsItem>) models;
         ArrayList<PostItem> dataItems = new ArrayList<PostItem>();
 
-        for (NewsItem item : posts) {
+        for (NewsItem item : models) {
             LinkedTreeMap featuredImageMap = (LinkedTreeMap) item.getFeatured_image();
             String imageUrl = "";
             // A post without a featured_image map throws NPE here and keeps imageUrl empty.
@@ -117,8 +114,7 @@ class NewsPostsCallback implements ApiCallback {
             if (imageUrl.equals("")) {
                 imageUrl = extractImageUrl(content);
             }
-            PostItem i = new PostItem(item.getId(), title, item.getDate(), authorName, imageUrl, item.getLink(), excerpt, content, category);
-            dataItems.add(i);
+            dataItems.add(new PostItem(item.getId(), title, item.getDate(), authorName, imageUrl, item.getLink(), excerpt, content, category));
         }
 
         Bundle bundle = new Bundle();

@@ -68,8 +68,7 @@ public class SettingsFragment extends BasePreferenceFragment {
             // Looks up this app's own package. On NameNotFoundException the summary keeps its XML
             // value.
             PackageInfo pInfo = activity.getPackageManager().getPackageInfo(activity.getPackageName(), 0);
-            String versionString = pInfo.versionName;
-            version.setSummary(versionString);
+            version.setSummary(pInfo.versionName);
         } catch (PackageManager.NameNotFoundException e) {
             e.printStackTrace();
         }
