@@ -22,9 +22,9 @@ public class AdFragment extends Fragment {
         super.onActivityCreated(savedInstanceState);
         // The view only exists once onCreateView has returned, so the ad view is looked up and
         // loaded here rather than in onCreate.
-        AdView mAdView = (AdView) getView().findViewById(R.id.adView);
+        AdView adView = (AdView) getView().findViewById(R.id.adView);
         AdRequest adRequest = new AdRequest.Builder().build();
-        mAdView.loadAd(adRequest);
+        adView.loadAd(adRequest);
 
     }
 }

@@ -218,18 +218,18 @@ public class PlayRadioService extends Service implements MediaPlayer.OnBuffering
 
         PendingIntent deletePendingIntent = PendingIntent.getBroadcast(this, 0,
                 new Intent("com.oblerio.amrh.notification.cancelled"), 0);
-        NotificationCompat.Builder mBuilder = new NotificationCompat.Builder(
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(
                 PlayRadioService.this);
-        mBuilder
+        builder
                 .setSmallIcon(R.drawable.ic_launcher)
                 .setTicker(ticker)
                 .setWhen(when);
         // Not ongoing, so the user can swipe it away and fire the delete intent.
-        mBuilder.setOngoing(false);
-        mBuilder.setContentText(contentText).setContentTitle(contentTitle);
-        mBuilder.setContentIntent(contentPendingIntent).setDeleteIntent(deletePendingIntent);
+        builder.setOngoing(false);
+        builder.setContentText(contentText).setContentTitle(contentTitle);
+        builder.setContentIntent(contentPendingIntent).setDeleteIntent(deletePendingIntent);
         // Id 1 must match the id in cancelNotification.
-        notificationManager.notify(1, mBuilder.build());
+        notificationManager.notify(1, builder.build());
 
     }
 
